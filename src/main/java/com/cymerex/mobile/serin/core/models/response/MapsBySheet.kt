@@ -1,0 +1,14 @@
+package com.cymerex.mobile.serin.core.models.response
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+class MapsBySheet : Serializable {
+    @SerializedName("Status")
+    var statusCode = 0
+    /**
+     * A missing "Data" key leaves an empty list of locations rather than null.
+     */
+    @SerializedName("Data")
+    var data: List<Location> = ArrayList()
+}

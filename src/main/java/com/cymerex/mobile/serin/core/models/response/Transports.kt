@@ -1,0 +1,15 @@
+package com.cymerex.mobile.serin.core.models.response
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+class Transports : Serializable {
+    @SerializedName("Status")
+    var statusCode = 0
+    /**
+     * A missing "Data" key leaves this empty list, not null.
+     */
+    @SerializedName("Data")
+    var data: List<Transport> = ArrayList()
+
+}

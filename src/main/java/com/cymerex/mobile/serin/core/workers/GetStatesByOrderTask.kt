@@ -1,0 +1,24 @@
+package com.cymerex.mobile.serin.core.workers
+
+import android.content.Context
+
+import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
+import com.lanlalor.framework.workers.BackgroundTask
+import com.cymerex.mobile.serin.R
+import com.cymerex.mobile.serin.core.abstractions.SoapManager
+import com.cymerex.mobile.serin.core.models.response.State
+import com.cymerex.mobile.serin.core.models.response.States
+
+import org.ksoap2.serialization.PropertyInfo
+
+class GetStatesByOrderTask(context: Context, callBack: BackgroundTaskCallBack<List<State>>) : BackgroundTask<List<State>>(context, callBack) {
+    private var data: PropertyInfo? = null
+
+    /**
+     * Calls the states_order_api method with data as the request property, then unwraps States to
+     * its list, which may be null.
+     */
+    override fun doInBackground(): List<State>? {
+        return SoapManager.get(context.getString(R.string.namespace), context.getString(R.string.service_base_url),context.getString(R.string.states_order_api), context.getString(R.string.namespace) + context.getString(R.string.states_order_api), data, States::class.java).data
+    }
+}

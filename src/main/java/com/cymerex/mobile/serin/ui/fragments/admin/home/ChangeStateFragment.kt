@@ -1,0 +1,182 @@
+package com.cymerex.mobile.serin.ui.fragments.admin.home
+
+import android.os.Bundle
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.RelativeLayout
+import com.lanlalor.framework.adapters.CollectionAdapter
+import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
+import com.lanlalor.framework.fragments.BaseFragment
+import com.google.gson.Gson
+import com.cymerex.mobile.serin.R
+import com.cymerex.mobile.serin.core.adapters.UnitsAdapter
+import com.cymerex.mobile.serin.core.holders.UnitsHolder
+import com.cymerex.mobile.serin.core.models.doRequest.TransportRequest
+import com.cymerex.mobile.serin.core.models.response.Unit
+import com.cymerex.mobile.serin.core.views.ProgressDialog
+import com.cymerex.mobile.serin.core.workers.PutchangeStateTask
+import com.cymerex.mobile.serin.ui.activities.UnitsActivity
+import org.ksoap2.serialization.PropertyInfo
+
+/**
+ * Lists units for the signed-in transport user. Tapping a row opens UnitsActivity for that unit.
+ */
+class ChangeStateFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BackgroundTaskCallBack<List<Unit>>,
+    CollectionAdapter.OnItemClickListener<Unit,UnitsHolder> {
+    private var items: RecyclerView? = null
+    private var emptyView: RelativeLayout? = null
+    private var pullRefresh: SwipeRefreshLayout? = null
+    private var dataSet : List<Unit> = arrayListOf()
+    private var adapter : UnitsAdapter? = null
+    private var isRefresh = false
+    private var dialog: ProgressDialog?  = null
+
+    override fun getLayoutResource(): Int {
+        return R.layout.fragment_home_states
+    }
+
+    override fun onCreateView(savedInstanceState: Bundle?) {
+        //Toolbar
+        setHasOptionsMenu(true)
+
+        items         = findViewById(R.id.items) as RecyclerView
+        emptyView     = findViewById(R.id.emptyView) as RelativeLayout
+        pullRefresh   = findViewById(R.id.pullRefresh) as SwipeRefreshLayout
+
+        if (items != null){
+            adapter = UnitsAdapter(parent, dataSet)
+            items!!.setHasFixedSize(true)
+            items!!.layoutManager = LinearLayoutManager(parent, LinearLayoutManager.VERTICAL, false)
+            items!!.adapter = adapter
+            adapter!!.setOnItemClickListener(this)
+        }
+
+        if(pullRefresh != null)
+            pullRefresh!!.setOnRefreshListener(this)
+        // The first load runs straight away, through the same path as pull-to-refresh.
+        onRefresh()
+    }
+
+    override fun onRefresh() {
+        // Only one request runs at a time. The flag is cleared in both result callbacks.
+        if (isRefresh) {
+            return
+        }
+        setRefresh(true)
+        showDialog()
+        loadInformation()
+    }
+
+    override fun onResume() {
+        if(parent != null)
+            setTitle(getString(R.string.change_state))
+        super.onResume()
+    }
+
+    private fun loadInformation() {
+        // The task reports back through the two runOnUIThread overloads.
+        val task = PutchangeStateTask(parent!!,this)
+        task.data = bind()
+        task.execute()
+    }
+
+    /**
+     * Sends one string property named by key_info. Its value is the JSON of a TransportRequest
+     * whose idTransport is the session user id.
+     */
+    private fun bind() : PropertyInfo{
+        val request = TransportRequest()
+        request.idTransport = securityManager.session.idUser
+        val info = PropertyInfo()
+        info.name = getString(R.string.key_info)
+        info.type = String::class.java
+        info.value = Gson().toJson(request)
+        return info
+    }
+
+    /**
+     * The layout must contain pullRefresh, because this method dereferences it with !!.
+     */
+    private fun setRefresh(isRefresh: Boolean){
+        this.isRefresh = isRefresh
+        pullRefresh!!.isRefreshing = isRefresh
+    }
+
+    override fun showDialog() {
+        // A dialog is only created and shown when none exists yet.
+        if (isAdded && !isDetached && dialog == null) {
+            dialog = ProgressDialog(parent)
+            dialog!!.show()
+        }
+        super.showDialog()
+    }
+
+    override fun dismissDialog() {
+        if (isAdded && !isDetached && dialog != null) {
+            if (dialog!!.isShowing) {
+                dialog!!.dismiss()
+            }
+        }
+        super.dismissDialog()
+    }
+
+    override fun runOnUIThread(result: List<Unit>?) {
+        // The result can arrive after the fragment has been removed. Views must not be touched
+        // then.
+        if(!isAdded || isDetached)
+            return
+        dismissDialog()
+        setRefresh(false)
+
+        // A null result leaves the list and the empty view as they are. An empty list keeps the
+        // previous items, so the empty view shows only if nothing was loaded before.
+        if (result != null) {
+            if (result.isNotEmpty()) {
+                dataSet = result
+                adapter!!.changeDataSet(dataSet)
+            }
+            showEmptyView(adapter == null || dataSet.isEmpty())
+        }
+    }
+
+    override fun runOnUIThread(e: Exception?) {
+        if(!isAdded || isDetached)
+            return
+        dismissDialog()
+        setRefresh(false)
+        // On error the empty view is hidden rather than shown.
+        showEmptyView(show = false)
+    }
+
+    private fun showEmptyView(show: Boolean){
+        if(!isAdded && isDetached)
+            return
+        if(emptyView != null && parent != null) {
+            val animation =
+                AnimationUtils.loadAnimation(parent, if (show) android.R.anim.fade_in else android.R.anim.fade_out)
+            if (show){
+                emptyView!!.animation = animation
+                emptyView!!.visibility = View.VISIBLE
+            }
+            else if (emptyView!!.visibility == View.VISIBLE) {
+                emptyView!!.animation = animation
+                emptyView!!.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun onItemClick(item: Unit?, holder: UnitsHolder?, position: Int) {
+        // The adapter must pass a non-null item.
+        UnitsActivity.open(parent!!,item!!)
+    }
+
+    companion object {
+        fun newInstance() : ChangeStateFragment {
+            return ChangeStateFragment()
+        }
+    }
+
+}

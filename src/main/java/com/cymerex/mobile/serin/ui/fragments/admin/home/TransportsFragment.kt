@@ -1,0 +1,231 @@
+package com.cymerex.mobile.serin.ui.fragments.admin.home
+
+import android.os.Bundle
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.RelativeLayout
+import com.lanlalor.framework.adapters.CollectionAdapter
+import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
+import com.lanlalor.framework.fragments.BaseFragment
+import com.cymerex.mobile.serin.R
+import com.cymerex.mobile.serin.core.adapters.TransportsAdapter
+import com.cymerex.mobile.serin.core.holders.TransportHolder
+import com.cymerex.mobile.serin.core.models.response.Transport
+import com.cymerex.mobile.serin.core.views.ProgressDialog
+import com.cymerex.mobile.serin.core.workers.GetTransportTask
+
+/**
+ * Loads transports in the background into a pull-to-refresh list. It also listens for item clicks
+ * and shows an empty view when nothing has loaded.
+ */
+class TransportsFragment : BaseFragment(),
+        SwipeRefreshLayout.OnRefreshListener ,
+        BackgroundTaskCallBack<MutableList<Transport>>,
+        CollectionAdapter.OnItemClickListener<Transport, TransportHolder> {
+
+
+    companion object {
+        fun newInstance() = TransportsFragment()
+    }
+
+    private var dialog: ProgressDialog? = null
+
+    private var items: RecyclerView? = null
+    private var adapter: TransportsAdapter? = null
+    private var emptyView: RelativeLayout? = null
+
+    private var pullRefresh: SwipeRefreshLayout? = null
+    private var isRefresh = false
+
+    private var dataSet = mutableListOf<Transport>()
+
+    override fun getLayoutResource(): Int = R.layout.fragment_home_unit
+
+    override fun onCreateView(savedInstanceState: Bundle?) {
+
+        setHasOptionsMenu(true)
+
+        items = findViewById(R.id.items) as RecyclerView
+        emptyView = findViewById(R.id.emptyView) as RelativeLayout
+        pullRefresh = findViewById(R.id.pullRefresh) as SwipeRefreshLayout
+
+        if (items != null) {
+
+            adapter = TransportsAdapter(parent, dataSet)
+            items!!.setHasFixedSize(true)
+            items!!.layoutManager = LinearLayoutManager(parent, LinearLayoutManager.VERTICAL, false)
+            items!!.adapter = adapter
+
+            adapter!!.setOnItemClickListener(this)
+
+        }
+
+        if (pullRefresh != null) {
+
+            pullRefresh!!.setOnRefreshListener(this)
+
+        }
+
+        // Starts the first load at creation. It must stay after pullRefresh is assigned, because
+        // setRefresh dereferences it.
+        onRefresh()
+
+    }
+
+    override fun onItemClick(item: Transport?, holder: TransportHolder?, position: Int) {
+
+    }
+
+    override fun onRefresh() {
+
+        // Ignores pulls while a load is in flight, so at most one GetTransportTask runs at a time.
+        // Both callbacks clear the flag.
+        if (isRefresh) return
+
+        setRefresh(true)
+
+        showDialog()
+
+        GetTransportTask(parent, this).execute()
+
+    }
+
+    override fun onResume() {
+
+        if (parent != null) {
+
+            setTitle(getString(R.string.transports))
+
+        }
+
+        super.onResume()
+    }
+
+    private fun setRefresh(isRefresh: Boolean) {
+
+        this.isRefresh = isRefresh
+
+        pullRefresh!!.isRefreshing = isRefresh
+
+        return
+    }
+
+    override fun showDialog() {
+
+        if (isAdded && !isDetached) {
+
+            // The dialog is built once and then kept in the field.
+            if (dialog == null) {
+
+                dialog = ProgressDialog(parent)
+                dialog!!.show()
+
+            }
+
+        }
+
+        super.showDialog()
+    }
+
+    override fun dismissDialog() {
+
+        if (isAdded && !isDetached) {
+
+            if (dialog != null) {
+
+                if (dialog!!.isShowing) {
+
+                    dialog!!.dismiss()
+
+                }
+
+            }
+
+        }
+
+        super.dismissDialog()
+    }
+
+    /**
+     * Acts only while the fragment is attached, since it touches views and the dialog.
+     */
+    override fun runOnUIThread(result: MutableList<Transport>?) {
+
+        if (isAdded && !isDetached) {
+
+            dismissDialog()
+
+            setRefresh(false)
+
+            if (result != null) {
+
+                // A null or empty result keeps the rows already listed rather than clearing them.
+                if (result.isNotEmpty()) {
+
+                     // The adapter holds its own reference to the list, so reassigning the field
+                     // alone would not reach it.
+                     dataSet = result
+                     adapter!!.changeDataSet(dataSet)
+                }
+
+               // True only when no rows have ever loaded. A null result leaves the empty view
+               // unchanged.
+               showEmptyView(adapter == null || dataSet.isEmpty())
+            }
+        }
+
+        return
+    }
+
+    override fun runOnUIThread(e: Exception?) {
+
+        if (isAdded && !isDetached) {
+
+            dismissDialog()
+
+            setRefresh(false)
+
+            // A failed load hides the empty view and keeps whatever rows were loaded before.
+            showEmptyView(false)
+
+        }
+    }
+
+    private fun showEmptyView(show: Boolean) {
+
+        if (!isAdded && isDetached) return
+
+        if (emptyView != null && parent != null) {
+
+            val animation = AnimationUtils.loadAnimation(
+                    parent,
+                    if (show) {
+                        android.R.anim.fade_in
+                    } else {
+                        android.R.anim.fade_out
+                    })
+
+            if (show) {
+
+                emptyView!!.animation = animation
+                emptyView!!.visibility = View.VISIBLE
+
+            } else {
+
+                // Only fade out when the empty view is currently shown
+                if (emptyView!!.visibility == View.VISIBLE) {
+
+                    emptyView!!.animation = animation
+                    emptyView!!.visibility = View.GONE
+
+                }
+            }
+        }
+
+        return
+    }
+
+}
