@@ -110,7 +110,7 @@ public abstract class BackgroundTask<T> extends Thread {
                                 if (isError) {
                                     getCallBack().runOnUIThread((Exception) result);
                                 } else {
-                                    getCallBack().runOnUIThread(result);
+                                    getCallBack().runOnUIThread((T) result);
                                 }
                             }
                         }

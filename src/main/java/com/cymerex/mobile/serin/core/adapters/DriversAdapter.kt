@@ -14,7 +14,7 @@ import com.cymerex.mobile.serin.core.views.CallDialog
  * One instance is the click listener for every card's contact view. Each view finds its driver
  * through its own tag, not through the adapter.
  */
-class DriversAdapter(context: Context?, dataSet: MutableList<Driver>?) : CollectionAdapter<Driver, DriverHolder>(context, dataSet), View.OnClickListener {
+class DriversAdapter(context: Context?, dataSet: List<Driver>?) : CollectionAdapter<Driver, DriverHolder>(context, dataSet), View.OnClickListener {
 
     override fun createHolder(cardView: View?, viewType: Int): DriverHolder {
         return DriverHolder(cardView)

@@ -12,7 +12,7 @@ import com.cymerex.mobile.serin.core.models.response.Transport
  * This uses the same Transport model as TransportsAdapter, but a different layout that also shows
  * quantity.
  */
-class LiquidationAdapter(context: Context?, dataSet: MutableList<Transport>?) : CollectionAdapter<Transport, LiquidationHolder>(context, dataSet) {
+class LiquidationAdapter(context: Context?, dataSet: List<Transport>?) : CollectionAdapter<Transport, LiquidationHolder>(context, dataSet) {
 
 
     override fun createHolder(cardView: View?, viewType: Int): LiquidationHolder {

@@ -8,7 +8,7 @@ import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.holders.ListHolder
 import com.cymerex.mobile.serin.core.models.response.Filters
 
-class ListAdapter(context: Context?, dataSet: MutableList<Filters>?) : CollectionAdapter<Filters, ListHolder>(context, dataSet) {
+class ListAdapter(context: Context?, dataSet: List<Filters>?) : CollectionAdapter<Filters, ListHolder>(context, dataSet) {
 
     override fun createHolder(cardView: View?, viewType: Int): ListHolder {
         return ListHolder(cardView)

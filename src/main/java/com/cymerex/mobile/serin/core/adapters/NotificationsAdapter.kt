@@ -12,7 +12,7 @@ import com.cymerex.mobile.serin.core.holders.NotificationsHolder
 import com.cymerex.mobile.serin.core.models.response.Notification
 import com.cymerex.mobile.serin.core.utils.DateUtil
 
-class NotificationsAdapter(context: Context?, dataSet: MutableList<Notification>?) : CollectionAdapter<Notification, NotificationsHolder>(context, dataSet){
+class NotificationsAdapter(context: Context?, dataSet: List<Notification>?) : CollectionAdapter<Notification, NotificationsHolder>(context, dataSet){
 
     override fun createHolder(cardView: View?, viewType: Int): NotificationsHolder {
         return NotificationsHolder(cardView)

@@ -9,7 +9,7 @@ import com.cymerex.mobile.serin.core.holders.RatesHolder
 import com.cymerex.mobile.serin.core.models.response.Rate
 import com.cymerex.mobile.serin.core.utils.DateUtil
 
-class RatesAdapter(context: Context?, dataSet: MutableList<Rate>?) : CollectionAdapter<Rate, RatesHolder>(context, dataSet){
+class RatesAdapter(context: Context?, dataSet: List<Rate>?) : CollectionAdapter<Rate, RatesHolder>(context, dataSet){
 
     override fun createHolder(cardView: View?, viewType: Int): RatesHolder {
         return RatesHolder(cardView)

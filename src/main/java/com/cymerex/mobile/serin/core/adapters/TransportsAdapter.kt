@@ -11,7 +11,7 @@ import com.cymerex.mobile.serin.core.models.response.Transport
 /**
  * Only the name of each Transport is shown. LiquidationAdapter shows the same model with quantity.
  */
-class TransportsAdapter(context: Context?, dataSet: MutableList<Transport>?) : CollectionAdapter<Transport, TransportHolder>(context, dataSet) {
+class TransportsAdapter(context: Context?, dataSet: List<Transport>?) : CollectionAdapter<Transport, TransportHolder>(context, dataSet) {
 
     override fun createHolder(cardView: View?, viewType: Int): TransportHolder {
         return TransportHolder(cardView)

@@ -18,7 +18,7 @@ import com.cymerex.mobile.serin.ui.activities.AuthenticatorActivity
 class Authenticator(private val mContext: Context) : AbstractAccountAuthenticator(mContext) {
 
     @Throws(NetworkErrorException::class)
-    override fun addAccount(response: AccountAuthenticatorResponse, accountType: String, authTokenType: String, requiredFeatures: Array<String>, options: Bundle): Bundle {
+    override fun addAccount(response: AccountAuthenticatorResponse, accountType: String, authTokenType: String?, requiredFeatures: Array<String>?, options: Bundle?): Bundle {
         // Returning KEY_INTENT instead of an account makes AccountManager launch
         // AuthenticatorActivity. The response travels with the intent so the activity can report
         // the outcome back.
@@ -30,7 +30,7 @@ class Authenticator(private val mContext: Context) : AbstractAccountAuthenticato
     }
 
     @Throws(NetworkErrorException::class)
-    override fun confirmCredentials(response: AccountAuthenticatorResponse, account: Account, options: Bundle): Bundle {
+    override fun confirmCredentials(response: AccountAuthenticatorResponse, account: Account, options: Bundle?): Bundle {
         val accountManager = AccountManager.get(mContext)
         val bundle = Bundle()
         // Credentials are always reported as confirmed, whatever account or options are passed.
@@ -58,7 +58,7 @@ class Authenticator(private val mContext: Context) : AbstractAccountAuthenticato
     }
 
     @Throws(NetworkErrorException::class)
-    override fun updateCredentials(response: AccountAuthenticatorResponse, account: Account, authTokenType: String, options: Bundle): Bundle? {
+    override fun updateCredentials(response: AccountAuthenticatorResponse, account: Account, authTokenType: String?, options: Bundle?): Bundle? {
         return null
     }
 }

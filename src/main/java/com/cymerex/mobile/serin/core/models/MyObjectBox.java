@@ -36,7 +36,7 @@ public class MyObjectBox {
         // and update this.
         entityBuilder.id(1, 876683865291183535L).lastPropertyId(7, 9192435115875315393L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 5756811033123983716L).flags(5);
+        entityBuilder.property("id", 6).id(1, 5756811033123983716L).flags(1);
         entityBuilder.property("idLoadOrder", 9).id(2, 5734411316832301343L);
         entityBuilder.property("idState", 9).id(3, 8848483275630684871L);
         entityBuilder.property("idNewState", 9).id(4, 5581985294817975267L);

@@ -42,8 +42,8 @@ class DevicesTask : BackgroundTask<Status> {
     fun setGoogleToken(token: String) {
         try {
             val request = DevicesRequest().apply {
-                setIdUser(securityManager!!.session!!.idUser)
-                setToken(token)
+                idUser = securityManager!!.session!!.idUser
+                this.token = token
             }
             // The request is sent as a single JSON string under the key_info property, not as
             // separate SOAP fields.

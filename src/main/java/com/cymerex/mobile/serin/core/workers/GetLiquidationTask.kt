@@ -32,6 +32,6 @@ class GetLiquidationTask(context: Context, callBack: BackgroundTaskCallBack<Muta
         // The action is the namespace followed by the operation name.
         val action = context.getString(R.string.namespace) + context.getString(R.string.get_transport_state_by_date_api)
         val soapManager = SoapManager.get(namespaces, address, sheet, action, data, Transports::class.java)
-        return soapManager.data
+        return soapManager.data.toMutableList()
     }
 }

@@ -11,14 +11,14 @@ import com.cymerex.mobile.serin.core.models.response.States
 
 import org.ksoap2.serialization.PropertyInfo
 
-class GetStatesByOrderTask(context: Context, callBack: BackgroundTaskCallBack<List<State>>) : BackgroundTask<List<State>>(context, callBack) {
+class GetStatesByOrderTask(context: Context, callBack: BackgroundTaskCallBack<List<com.cymerex.mobile.serin.core.models.response.State>>) : BackgroundTask<List<State>>(context, callBack) {
     private var data: PropertyInfo? = null
 
     /**
      * Calls the states_order_api method with data as the request property, then unwraps States to
      * its list, which may be null.
      */
-    override fun doInBackground(): List<State>? {
+    override fun doInBackground(): List<com.cymerex.mobile.serin.core.models.response.State>? {
         return SoapManager.get(context.getString(R.string.namespace), context.getString(R.string.service_base_url),context.getString(R.string.states_order_api), context.getString(R.string.namespace) + context.getString(R.string.states_order_api), data, States::class.java).data
     }
 }

@@ -11,14 +11,14 @@ import com.cymerex.mobile.serin.core.models.response.States
 
 import org.ksoap2.serialization.PropertyInfo
 
-class GetStatesTask(context: Context, callBack: BackgroundTaskCallBack<List<State>>) : BackgroundTask<List<State>>(context, callBack) {
+class GetStatesTask(context: Context, callBack: BackgroundTaskCallBack<List<com.cymerex.mobile.serin.core.models.response.State>>) : BackgroundTask<List<State>>(context, callBack) {
     private var data: PropertyInfo? = null
 
     /**
      * Same request shape as GetStatesByOrderTask but against states_api. The SOAP action is the
      * namespace followed directly by the method name.
      */
-    override fun doInBackground(): List<State>? {
+    override fun doInBackground(): List<com.cymerex.mobile.serin.core.models.response.State>? {
         return SoapManager.get(context.getString(R.string.namespace), context.getString(R.string.service_base_url), context.getString(R.string.states_api), context.getString(R.string.namespace) + context.getString(R.string.states_api), data, States::class.java).data
     }
 }

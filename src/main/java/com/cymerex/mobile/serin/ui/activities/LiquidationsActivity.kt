@@ -31,7 +31,7 @@ import org.ksoap2.serialization.PropertyInfo
 class LiquidationsActivity : BaseActivity(),
         CollectionAdapter.OnItemClickListener<Transport, LiquidationHolder>,
         SwipeRefreshLayout.OnRefreshListener,
-        BackgroundTaskCallBack<List<Transport>> {
+        BackgroundTaskCallBack<MutableList<Transport>?> {
     private var TAG = "LiquidationsActivity"
     private var dataSet: List<Transport> = ArrayList()
     private var adapter: LiquidationAdapter? = null
@@ -121,7 +121,7 @@ class LiquidationsActivity : BaseActivity(),
         showDialog()
         val task = GetLiquidationTask(this, this)
         // The whole filter is sent as one JSON string property named by key_info.
-        task.data = bind()
+        task.setData(bind())
         task.execute()
 
     }
@@ -162,7 +162,7 @@ class LiquidationsActivity : BaseActivity(),
         super.dismissDialog()
     }
 
-    override fun runOnUIThread(result: List<Transport>?) {
+    override fun runOnUIThread(result: MutableList<Transport>?) {
         // A result that arrives after finish is dropped, so no views are touched.
         if (isFinishing) {
             return

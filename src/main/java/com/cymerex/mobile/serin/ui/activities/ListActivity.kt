@@ -37,7 +37,7 @@ import org.ksoap2.serialization.PropertyInfo
  * Especifica el comportamiento de la Activity @ListActivity para el APP Serin Mobile
  */
 
-class ListActivity : BaseActivity(), BackgroundTaskCallBack<List<Filters?>?>,
+class ListActivity : BaseActivity(), BackgroundTaskCallBack<List<Filters>>,
         View.OnClickListener, SwipeRefreshLayout.OnRefreshListener{
 
     private var dialog: ProgressDialog? = null
@@ -47,7 +47,7 @@ class ListActivity : BaseActivity(), BackgroundTaskCallBack<List<Filters?>?>,
     /**
      * Starts empty so the adapter has a list to bind before the first reply.
      */
-    private var dataSet: List<Filters?> = ArrayList()
+    private var dataSet: List<Filters> = ArrayList()
 
     /**
      * The current sort direction (0 ascending, 1 descending)
@@ -197,8 +197,8 @@ class ListActivity : BaseActivity(), BackgroundTaskCallBack<List<Filters?>?>,
         // The request carries the session user id and the list extra, and is sent as a JSON string
         // under the key_info name.
         val transportRequest =com.cymerex.mobile.serin.core.models.doRequest.TransportRequest()
-        transportRequest.setIdTransport(securityManager.getSession().idUser)
-        transportRequest.setIdList(intent.extras!!.getString("com.lanlalor.mobile.framework:list"))
+        transportRequest.idTransport = securityManager.getSession().idUser
+        transportRequest.idList = intent.extras!!.getString("com.lanlalor.mobile.framework:list")
 
         val propertyInfo =  PropertyInfo()
         val gson = Gson()
@@ -251,7 +251,7 @@ class ListActivity : BaseActivity(), BackgroundTaskCallBack<List<Filters?>?>,
      * Receives the list returned by the background task
      * @param result The return list of @runOnUIThread
      */
-    override fun runOnUIThread(result: List<Filters?>?) {
+    override fun runOnUIThread(result: List<Filters>?) {
         if (!isFinishing) {
             setRefresh(false)
             dismissDialog()

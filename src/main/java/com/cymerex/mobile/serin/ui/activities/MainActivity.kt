@@ -198,15 +198,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
             initOptions()
             processIntent(intent)
         }
-        GetStatesByOrderTask(context, object : BackgroundTaskCallBack<List<State>>() {
+        GetStatesByOrderTask(context!!, object : BackgroundTaskCallBack<List<State>> {
             override fun runOnUIThread(result: List<State>?) {
                 val application = application as Applications
                 // Existing states are removed before the fresh list is stored, so the box mirrors
                 // the latest server list. On error the callback does nothing and the cached states
                 // stay.
-                application.getBoxStore()!!.boxFor(State::class.java).removeAll()
+                application.boxStore!!.boxFor(State::class.java).removeAll()
                 for (i in result!!.indices) {
-                    application.getBoxStore()!!.boxFor(State::class.java).put(result[i])
+                    application.boxStore!!.boxFor(State::class.java).put(result[i])
                 }
             }
 
@@ -592,8 +592,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
     private fun loadHome() {
         ConnectionLiveData(this).observe(this, Observer<Boolean> { status ->
             if (status!!) {
-                if ((application as Applications).getBoxStore()!!.boxFor(StateOrderRequest::class.java).all.size > 0) {
-                    sendData((application as Applications).getBoxStore()!!.boxFor(StateOrderRequest::class.java).all)
+                if ((application as Applications).boxStore!!.boxFor(StateOrderRequest::class.java).all.size > 0) {
+                    sendData((application as Applications).boxStore!!.boxFor(StateOrderRequest::class.java).all)
                 }
             }
         })
@@ -645,12 +645,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
     private fun sendData(data: MutableList<StateOrderRequest>) {
         for (i in data.indices) {
             CommonLogger.log(TAG, Gson().toJson(data[i]), LogType.WARNING)
-            PutchangeStateOrderTask(this, object : BackgroundTaskCallBack<StateOrder>() {
+            PutchangeStateOrderTask(this, object : BackgroundTaskCallBack<StateOrder> {
                 override fun runOnUIThread(result: StateOrder?) {
 
                     if (!this@MainActivity.isFinishing) {
                         CommonLogger.log(TAG, "delete: " + Gson().toJson(data[i]), LogType.WARNING)
-                        (application as Applications).getBoxStore()!!.boxFor(StateOrderRequest::class.java).remove(data[i])
+                        (application as Applications).boxStore!!.boxFor(StateOrderRequest::class.java).remove(data[i])
                     }
 
                 }

@@ -271,13 +271,13 @@ class MapsOrdersActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCal
      */
     private fun bind(): PropertyInfo {
         val sheet = SheetRequest()
-        sheet.setSheetRoute(dataOrder!!.sheetRoute!!.toInt())
+        sheet.sheetRoute = dataOrder!!.sheetRoute!!.toInt()
         val filterData = when(filter!!.checkedRadioButtonId) {
             R.id.filterKm -> 1
             R.id.filterDate -> 2
             else ->  0
         }
-        sheet.setFilter(filterData)
+        sheet.filter = filterData
         val pi = PropertyInfo()
         // The request travels as one JSON string in a ksoap2 property whose name comes from
         // R.string.key_info.
@@ -313,7 +313,7 @@ class MapsOrdersActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCal
             // purple pointer and closes the progress dialog, so the dialog stays up until this
             // task answers.
             val task =
-                GetInfoMapsSheetTask(this, object : BackgroundTaskCallBack<Location> {
+                GetInfoMapsSheetTask(this, object : BackgroundTaskCallBack<Location?> {
                     override fun runOnUIThread(result: Location?) {
                         if (!isFinishing) {
                             dismissDialog()

@@ -39,7 +39,7 @@ import io.fabric.sdk.android.Fabric
  * camera to that unit and highlights its marker.
  */
 class MapsUnitsActivity : OnMapReadyCallback, BaseActivity(),
-    BackgroundTaskCallBack<MutableList<UnitMaps>>,
+    BackgroundTaskCallBack<List<UnitMaps>>,
     DiscreteScrollView.ScrollListener<RecyclerView.ViewHolder> {
 
     private var TAG = "MapsUnitsActivity"
@@ -133,7 +133,7 @@ class MapsUnitsActivity : OnMapReadyCallback, BaseActivity(),
      * Loaded units arrive here. Nothing happens once the activity is finishing, because its views
      * and map may already be gone.
      */
-    override fun runOnUIThread(result: MutableList<UnitMaps>?) {
+    override fun runOnUIThread(result: List<UnitMaps>?) {
         if(!isFinishing) {
             dismissDialog()
             dataSet.addAll(result!!)

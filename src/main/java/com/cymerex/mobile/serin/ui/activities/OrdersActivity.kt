@@ -229,7 +229,7 @@ class OrdersActivity :
         // below uses a separate anonymous callback, so the two results are never confused.
         GetStatesByOrderTask(this, this).execute()
 
-        GetItemOrderTask(this, object : BackgroundTaskCallBack<List<Item>> {
+        GetItemOrderTask(this, object : BackgroundTaskCallBack<List<Item>?> {
             override fun runOnUIThread(result: List<Item>?) {
                 // The result can arrive after finish(), so views are only touched while the
                 // activity is still alive.
@@ -422,9 +422,9 @@ class OrdersActivity :
             }
             R.id.next -> {
                 CommonLogger.log(TAG, items!!.currentItem.toString(), LogType.WARNING)
-                if (items!!.currentItem + 1 < dataSet.size - 1) {
+                if (items!!.currentItem + 1 < dataSetItems.size - 1) {
                     items!!.smoothScrollToPosition(items!!.currentItem + 1)
-                    if (items!!.currentItem < dataSet.size - 1) {
+                    if (items!!.currentItem < dataSetItems.size - 1) {
                         findViewById<View>(R.id.next).visibility = View.GONE
                     }
                     findViewById<View>(R.id.back).visibility = View.VISIBLE
@@ -456,7 +456,7 @@ class OrdersActivity :
     private fun bind(): PropertyInfo {
         if (infoServer == null) {
             infoServer = StateOrderRequest()
-            infoServer?.idUnit = data.idUnit
+            infoServer?.IdUnit = data.idUnit
             infoServer?.idLoadOrder = data.numberOrden
             infoServer?.idNewState = dataSet[states.selectedItemPosition].idState
             infoServer?.idState = data.idState

@@ -124,6 +124,10 @@ class OrdersFilterActivity: BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             val task = GetFilterOrdersTask(this, this)
             task.setData(bind(), R.string.get_load_order_by_date_and_items_api)
             task.execute()
+        } else if(data!!.type == 5){
+            val task = GetFilterOrdersTask(this, this)
+            task.setData(bind(), R.string.get_load_order_by_transport_api)
+            task.execute()
         }
     }
 

@@ -129,7 +129,7 @@ class UnitsActivity : BaseActivity(), BackgroundTaskCallBack<Unit>, View.OnClick
                     }
 
                     GetDetailsUnitTask(this@UnitsActivity, this@UnitsActivity).apply {
-                        this.data = bind()
+                        this.setData(bind())
                     }.execute()
                 }
             }
@@ -342,7 +342,7 @@ class UnitsActivity : BaseActivity(), BackgroundTaskCallBack<Unit>, View.OnClick
                         }
                     }
                 }).apply {
-                    this.data = bindStatus()
+                    this.setData(bindStatus())
                 }.execute()
             }
         }

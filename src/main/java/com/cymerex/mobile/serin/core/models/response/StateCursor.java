@@ -52,7 +52,7 @@ public final class StateCursor extends Cursor<State> {
         int __id3 = state != null ? __ID_state : 0;
         // Both strings fit in one call, so this call carries the key. A null id becomes 0 and
         // receives a fresh id. Unused slots pass id 0.
-        long __assignedId = collect313311(cursor, id != null ? id.longValue() : 0, PUT_FLAG_COMPLETE,
+        long __assignedId = collect313311(cursor, id != null ? id.longValue() : 0, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id2, idState, __id3, state, 0, null, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         // Writing the id back lets a later put update the same row.
         entity.setId(__assignedId);

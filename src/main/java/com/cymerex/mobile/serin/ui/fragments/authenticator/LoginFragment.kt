@@ -66,7 +66,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, BackgroundTaskCallBa
      * The credentials travel as one JSON string in a single PropertyInfo whose name comes from
      * R.string.key_info.
      */
-    private fun bind(): PropertyInfo? {
+    private fun bind(): PropertyInfo {
         val propertyInfo = PropertyInfo()
         propertyInfo.value = Gson().toJson(SignInRequest().apply {
             password = this@LoginFragment.password!!.text.toString()
@@ -141,7 +141,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, BackgroundTaskCallBa
         }
     }
 
-    private fun bindDriver(id: String): PropertyInfo? {
+    private fun bindDriver(id: String): PropertyInfo {
         val transportRequest = TransportRequest().apply {
             idDriver = id
         }

@@ -79,7 +79,7 @@ class ChangeStateFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     private fun loadInformation() {
         // The task reports back through the two runOnUIThread overloads.
         val task = PutchangeStateTask(parent!!,this)
-        task.data = bind()
+        task.setData(bind())
         task.execute()
     }
 

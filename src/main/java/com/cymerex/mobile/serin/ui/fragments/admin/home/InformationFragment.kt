@@ -50,9 +50,9 @@ class InformationFragment : BaseFragment(), BackgroundTaskCallBack<Message> {
             // The FROM_HTML_MODE_LEGACY overload exists only from API 24 (N). Older devices use
             // the one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                warning!!.text = Html.fromHtml(result!!.getText(), Html.FROM_HTML_MODE_LEGACY)
+                warning!!.text = Html.fromHtml(result!!.text, Html.FROM_HTML_MODE_LEGACY)
             else
-                warning!!.text = Html.fromHtml(result!!.getText())
+                warning!!.text = Html.fromHtml(result!!.text)
         }
     }
 

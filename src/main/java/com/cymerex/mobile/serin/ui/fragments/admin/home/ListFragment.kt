@@ -45,10 +45,10 @@ class ListFragment : BaseFragment(), BackgroundTaskCallBack<List<Element>>, View
         // Role 1 sends a payload holding its own user id. Role 3 sends no payload and uses the
         // admin endpoint. Any other role starts no request.
         if (getSecurityManager().session.role == 1)
-            GetListTask(getParent(), this).apply { this.data = bind() }.execute()
+            GetListTask(getParent(), this).apply { this.setData(bind()) }.execute()
         else if (getSecurityManager().session.role == 3)
             GetListTask(getParent(), this).apply {
-                this.data = null
+                this.setData(null)
                 this.setEndpoint(R.string.list_admin_api)
             }.execute()
 
@@ -105,10 +105,10 @@ class ListFragment : BaseFragment(), BackgroundTaskCallBack<List<Element>>, View
             else {
                 showDialog()
                 if (getSecurityManager().session.role == 1)
-                    GetListTask(getParent(), this).apply { this.data = bind() }.execute()
+                    GetListTask(getParent(), this).apply { this.setData(bind()) }.execute()
                 else if (getSecurityManager().session.role == 3)
                     GetListTask(getParent(), this).apply {
-                        this.data = null
+                        this.setData(null)
                         this.setEndpoint(R.string.list_admin_api)
                     }.execute()
             }

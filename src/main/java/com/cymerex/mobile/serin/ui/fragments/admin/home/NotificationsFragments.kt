@@ -82,7 +82,7 @@ class NotificationsFragments : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
     private fun loadInformation() {
         GetNotificationsTask(getParent(), this).apply {
-            this.data = bind()
+            this.setData(bind())
         }.execute()
     }
 

@@ -19,7 +19,7 @@ import com.cymerex.mobile.serin.core.workers.GetRatesTask
  * Loads rates in the background into a pull-to-refresh list and shows an empty view when there is
  * nothing to list.
  */
-class RatesTableFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener , BackgroundTaskCallBack<MutableList<Rate>> {
+class RatesTableFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener , BackgroundTaskCallBack<List<Rate>> {
 
     companion object {
         fun newInstance() = RatesTableFragment()
@@ -36,7 +36,7 @@ class RatesTableFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
     private var pullRefresh: SwipeRefreshLayout? = null
     private var isRefresh = false
 
-    private var dataSet = mutableListOf<Rate>()
+    private var dataSet: List<Rate> = mutableListOf()
 
     override fun getLayoutResource(): Int = R.layout.fragment_home_rates
 
@@ -142,7 +142,7 @@ class RatesTableFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
     /**
      * Acts only while the fragment is attached, since it touches views and the dialog.
      */
-    override fun runOnUIThread(result: MutableList<Rate>?) {
+    override fun runOnUIThread(result: List<Rate>?) {
 
         if (isAdded && !isDetached) {
 

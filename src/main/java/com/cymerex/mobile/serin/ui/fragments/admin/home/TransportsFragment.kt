@@ -23,7 +23,7 @@ import com.cymerex.mobile.serin.core.workers.GetTransportTask
  */
 class TransportsFragment : BaseFragment(),
         SwipeRefreshLayout.OnRefreshListener ,
-        BackgroundTaskCallBack<MutableList<Transport>>,
+        BackgroundTaskCallBack<List<Transport>>,
         CollectionAdapter.OnItemClickListener<Transport, TransportHolder> {
 
 
@@ -40,7 +40,7 @@ class TransportsFragment : BaseFragment(),
     private var pullRefresh: SwipeRefreshLayout? = null
     private var isRefresh = false
 
-    private var dataSet = mutableListOf<Transport>()
+    private var dataSet: List<Transport> = mutableListOf()
 
     override fun getLayoutResource(): Int = R.layout.fragment_home_unit
 
@@ -152,7 +152,7 @@ class TransportsFragment : BaseFragment(),
     /**
      * Acts only while the fragment is attached, since it touches views and the dialog.
      */
-    override fun runOnUIThread(result: MutableList<Transport>?) {
+    override fun runOnUIThread(result: List<Transport>?) {
 
         if (isAdded && !isDetached) {
 

@@ -138,7 +138,7 @@ class UnitsFragment: BaseFragment(),
         // single string SOAP property named by key_info.
         val request = TransportRequest()
         val securityManager = getSecurityManager()
-        request.setIdTransport(securityManager.session.idUser)
+        request.idTransport = securityManager.session.idUser
         val info = PropertyInfo()
         info.name = getString(R.string.key_info)
         info.type = String::class.java

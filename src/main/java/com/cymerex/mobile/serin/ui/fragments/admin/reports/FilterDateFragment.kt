@@ -28,7 +28,7 @@ import java.util.Calendar
  * Lets the user pick a from/to date range and an order state, then opens OrdersFilterActivity with
  * the matching request. Each date view keeps its picked Calendar in its tag.
  */
-class FilterDateFragment : BaseFragment(), BackgroundTaskCallBack<List<State>?>, View.OnClickListener, CircleCheckBox.OnCheckedChangeListener {
+class FilterDateFragment : BaseFragment(), BackgroundTaskCallBack<List<State>>, View.OnClickListener, CircleCheckBox.OnCheckedChangeListener {
 
     override fun getLayoutResource() = R.layout.fragment_home_report_filter_date
 

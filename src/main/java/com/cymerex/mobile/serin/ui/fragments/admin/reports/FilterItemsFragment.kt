@@ -23,7 +23,7 @@ import org.joda.time.DateTime
  * Lets the user pick an item and a date range, loads the items with GetItemsTask, and opens
  * OrdersFilterActivity with the built request.
  */
-class FilterItemsFragment : BaseFragment(), BackgroundTaskCallBack<List<Item>>,
+class FilterItemsFragment : BaseFragment(), BackgroundTaskCallBack<List<Item>?>,
         View.OnClickListener {
 
     private val TAG = FilterItemsFragment::class.java.simpleName

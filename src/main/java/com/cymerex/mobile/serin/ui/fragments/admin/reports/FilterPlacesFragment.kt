@@ -56,7 +56,7 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
         findViewById(R.id.search).setOnClickListener(this)
 
         // Both loads share one progress dialog, so the first task to finish dismisses it for both.
-        GetDestinationsTask(parent, object : BackgroundTaskCallBack<List<Place>>() {
+        GetDestinationsTask(parent, object : BackgroundTaskCallBack<List<Place>> {
             override fun runOnUIThread(result: List<Place>?) {
                 // The result can arrive after the fragment has been removed; touching views or the
                 // dialog then is skipped.
@@ -75,7 +75,7 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
             }
         }).execute()
 
-        GetOriginsTask(parent, object : BackgroundTaskCallBack<List<Place>>() {
+        GetOriginsTask(parent, object : BackgroundTaskCallBack<List<Place>> {
             override fun runOnUIThread(result: List<Place>?) {
                 if (isAdded && !isDetached) {
                     dismissDialog()
@@ -113,7 +113,7 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
                         // set() changes only the date fields, so the Calendar keeps the current
                         // time of day, and later comparisons include it.
                         result.set(year, monthOfYear, dayOfMonth)
-                        from!!.text = DateUtil.formatUI(year.toString() + "/" + monthOfYear.toString() + "/" + dayOfMonth.toString(), "yyyy/MM/dd", "dd MMM yyyy")
+                        from!!.text = DateUtil.formatUI(year.toString() + "/" + (monthOfYear + 1).toString() + "/" + dayOfMonth.toString(), "yyyy/MM/dd", "dd MMM yyyy")
                         from!!.tag = result
                     }
 
@@ -135,11 +135,11 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
                                 MessageUtil.with(parent).show(R.string.error_general, R.string.error_date_selected_from_to, R.color.bg_red_ff0000)
                                 return
                             } else {
-                                to!!.text = DateUtil.formatUI(year.toString() + "/" + monthOfYear.toString() + "/" + dayOfMonth.toString(), "yyyy/MM/dd", "dd MMM yyyy")
+                                to!!.text = DateUtil.formatUI(year.toString() + "/" + (monthOfYear + 1).toString() + "/" + dayOfMonth.toString(), "yyyy/MM/dd", "dd MMM yyyy")
                                 to!!.tag = result
                             }
                         } else {
-                            to!!.text = DateUtil.formatUI(year.toString() + "/" + monthOfYear.toString() + "/" + dayOfMonth.toString(), "yyyy/MM/dd", "dd MMM yyyy")
+                            to!!.text = DateUtil.formatUI(year.toString() + "/" + (monthOfYear + 1).toString() + "/" + dayOfMonth.toString(), "yyyy/MM/dd", "dd MMM yyyy")
                             to!!.tag = result
                         }
 

@@ -82,7 +82,7 @@ class MyUnitFragment : BaseFragment(), BackgroundTaskCallBack<Unit>, View.OnClic
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    private fun bind(): PropertyInfo? {
+    private fun bind(): PropertyInfo {
         val bodyRequest = TransportRequest()
         // The driver id is the session's idUser, the same id LoginFragment sends after a role-2
         // login.

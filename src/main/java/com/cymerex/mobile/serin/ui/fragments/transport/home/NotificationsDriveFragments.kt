@@ -89,7 +89,7 @@ class NotificationsDriveFragments : BaseFragment(), SwipeRefreshLayout.OnRefresh
 
     private fun loadInformation() {
         val task = GetNotificationsDriveTask(parent, this)
-        task.data = bind()
+        task.setData(bind())
         task.execute()
     }
 

@@ -51,7 +51,7 @@ class ProfileFragment : BaseFragment(), BackgroundTaskCallBack<Driver>, View.OnC
         showDialog()
 
         val task = GetDriverProfileTask(parent, this)
-        task.data = bind()
+        task.setData(bind())
         task.execute()
     }
 

@@ -1,0 +1,9 @@
+package com.lanlalor.framework.callbacks;
+
+/**
+ * Told by CollectionAdapter when its last item is bound.
+ */
+public interface AdapterScrollCallBack {
+
+    void onScrollEnded(int position);
+}

@@ -1,0 +1,8 @@
+package com.lanlalor.framework.exceptions;
+
+public class InternetAccessException extends Exception {
+
+    public InternetAccessException(Throwable cause, String message) {
+        super(message, cause);
+    }
+}

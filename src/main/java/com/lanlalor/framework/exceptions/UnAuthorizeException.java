@@ -1,0 +1,8 @@
+package com.lanlalor.framework.exceptions;
+
+public class UnAuthorizeException extends Exception {
+
+    public UnAuthorizeException(String message) {
+        super(message);
+    }
+}

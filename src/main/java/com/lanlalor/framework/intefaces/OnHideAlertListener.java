@@ -1,0 +1,6 @@
+package com.lanlalor.framework.intefaces;
+
+public interface OnHideAlertListener {
+
+    void onHide();
+}

@@ -1,0 +1,69 @@
+package com.cymerex.mobile.serin
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import backend.BackendServer
+import com.cymerex.mobile.serin.ui.activities.AuthenticatorActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Shared set-up for the tests and the launcher: the backend stand-in and driving the screens. */
+object Harness {
+
+    /** Demo users of the backend stand-in's data file, by role. */
+    val users = mapOf(1 to "transporte", 2 to "chofer", 3 to "admin", 4 to "cliente")
+    const val password = "serin2026"
+
+    fun startBackend() {
+        BackendServer.start()
+        BackendServer.reset()
+        // The authenticator's launch flag is static and outlives a test whose login never closed.
+        AuthenticatorActivity::class.java.getDeclaredField("isOnAuthenticator").apply { isAccessible = true }.setBoolean(null, false)
+    }
+
+    /** Starts the activity that the manifest's launcher intent names, as Android does. */
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        intent.setClassName(app, info.name)
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, intent).setup().get()
+    }
+
+    /** Starts, as the system would, the activity that [from] last asked for. */
+    fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity ?: error("no activity was started")
+        assertTrue(intent.component!!.className == type.name)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Runs the main looper until [done] holds, while background tasks answer. */
+    fun idleUntil(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not reached")
+            Thread.sleep(20)
+        }
+    }
+
+    fun views(root: View): List<View> =
+        if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
+
+    /** True when a visible text view on the activity's window reads [text]. */
+    fun shows(activity: Activity, text: String): Boolean =
+        views(activity.window.decorView).any { it is TextView && it.isShown && it.text.toString() == text }
+
+    fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
+}
