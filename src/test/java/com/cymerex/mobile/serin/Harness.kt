@@ -2,6 +2,8 @@ package com.cymerex.mobile.serin
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,10 +11,12 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
 import com.cymerex.mobile.serin.ui.activities.AuthenticatorActivity
+import com.cymerex.mobile.serin.ui.activities.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Shared set-up for the tests and the launcher: the backend stand-in and driving the screens. */
 object Harness {
@@ -45,6 +49,23 @@ object Harness {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    /**
+     * Signs in as the demo user of [role] through the login screen, hands the result back to the
+     * launcher's activity as Android does, and returns that activity.
+     */
+    fun signIn(role: Int): MainActivity {
+        val main = launch() as MainActivity
+        val login = next(main, AuthenticatorActivity::class.java)
+        type(login, R.id.username, users.getValue(role))
+        type(login, R.id.password, password)
+        click(login, R.id.login)
+        idleUntil { login.isFinishing }
+        val result = shadowOf(login)
+        shadowOf(main).receiveResult(login.intent, result.resultCode, result.resultIntent)
+        idleUntil { true }
+        return main
+    }
+
     /** Runs the main looper until [done] holds, while background tasks answer. */
     fun idleUntil(seconds: Int = 10, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
@@ -54,6 +75,16 @@ object Harness {
             if (System.currentTimeMillis() > end) throw AssertionError("condition not reached")
             Thread.sleep(20)
         }
+    }
+
+    /** Saves a PNG of the activity's window (under Robolectric's NATIVE graphics mode) and returns it. */
+    fun screenshot(activity: Activity, name: String): File {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/$name.png").absoluteFile
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
     }
 
     fun views(root: View): List<View> =
