@@ -1,12 +1,12 @@
 // Stand-in for ksoap2's SoapEnvelope: writes a SOAP 1.1 request and reads its answer.
 package org.ksoap2;
 
-import android.util.Xml;
 import java.io.IOException;
 import java.io.InputStream;
 import org.ksoap2.serialization.SoapObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 public class SoapEnvelope {
     public static final int VER11 = 110;
@@ -32,8 +32,9 @@ public class SoapEnvelope {
 
     /** Keeps the text of the first element inside the Body's child (the method's result). */
     public void parse(InputStream in) throws IOException, XmlPullParserException {
-        XmlPullParser p = Xml.newPullParser();
-        p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XmlPullParser p = factory.newPullParser();
         p.setInput(in, null);
         bodyIn = null;
         int depth = -1;

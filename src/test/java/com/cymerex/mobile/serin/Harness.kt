@@ -55,11 +55,13 @@ object Harness {
      */
     fun signIn(role: Int): MainActivity {
         val main = launch() as MainActivity
-        val login = next(main, AuthenticatorActivity::class.java)
+        val controller = Robolectric.buildActivity(AuthenticatorActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val login = controller.get()
         type(login, R.id.username, users.getValue(role))
         type(login, R.id.password, password)
         click(login, R.id.login)
         idleUntil { login.isFinishing }
+        controller.pause().stop().destroy()
         val result = shadowOf(login)
         shadowOf(main).receiveResult(login.intent, result.resultCode, result.resultIntent)
         idleUntil { true }
