@@ -1,6 +1,6 @@
 /*
  * Stand-in for the freight company's SOAP web service (.NET style, namespace http://tempuri.org/),
- * which the Serin app calls through SoapManager. For tests and development only.
+ * which the app calls through SoapManager. For tests and development only.
  *
  * It listens on loopback at /Service.asmx. Each call is a SOAP 1.1 POST whose Body holds
  * <method xmlns="http://tempuri.org/"> with an optional <key_info> child carrying a JSON request.
