@@ -422,7 +422,7 @@ class OrdersActivity :
             }
             R.id.next -> {
                 CommonLogger.log(TAG, items!!.currentItem.toString(), LogType.WARNING)
-                if (items!!.currentItem + 1 < dataSetItems.size - 1) {
+                if (items!!.currentItem + 1 < dataSetItems.size) {
                     items!!.smoothScrollToPosition(items!!.currentItem + 1)
                     if (items!!.currentItem < dataSetItems.size - 1) {
                         findViewById<View>(R.id.next).visibility = View.GONE

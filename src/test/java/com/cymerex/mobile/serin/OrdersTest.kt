@@ -1,0 +1,206 @@
+package com.cymerex.mobile.serin
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.RadioButton
+import android.widget.Spinner
+import android.widget.TextView
+import backend.BackendServer
+import com.cymerex.mobile.serin.core.Applications
+import com.cymerex.mobile.serin.core.adapters.OrdersAdapter
+import com.cymerex.mobile.serin.core.models.doRequest.StateOrderRequest
+import com.cymerex.mobile.serin.core.models.response.State
+import com.cymerex.mobile.serin.core.utils.AccountUtil
+import com.cymerex.mobile.serin.ui.activities.MainActivity
+import com.cymerex.mobile.serin.ui.activities.MapsOrdersActivity
+import com.cymerex.mobile.serin.ui.activities.OrdersActivity
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.yarolegovich.discretescrollview.DiscreteScrollView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class OrdersTest {
+
+    @Before
+    fun setUp() = Harness.startBackend()
+
+    /** J6: the transport's orders list; pull to refresh reloads it; started offline, the cached list (not the server's) shows. */
+    @Test
+    fun transportListRefreshesAndShowsCacheOffline() {
+        val main = Harness.signIn(1)
+        val own = BackendServer.data.orders.filter { it.IdUnit in setOf("101", "102") }.map { it.NumberOrden }
+        Harness.idleUntil { numbers(main) == own }
+        BackendServer.data.orders.first { it.NumberOrden == "1001" }.IdState = "90"
+        val pull = main.findViewById<SwipeRefreshLayout>(R.id.pullRefresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        Harness.idleUntil { rows(main)[0].state.text == "LIQUIDADO" }
+        connection(false)
+        BackendServer.reset()
+        val offline = Harness.launch()
+        Harness.idleUntil { numbers(offline) == own && rows(offline)[0].state.text == "LIQUIDADO" }
+    }
+
+    /** J7: an order's fields, its products in the carousel with arrows that follow it, the state preselected. */
+    @Test
+    fun orderShowsFieldsProductsAndState() {
+        val main = Harness.signIn(3)
+        val order = open(main, "1003")
+        assertEquals(order.getString(R.string.nu_order, "1003"), text(order, R.id.order))
+        assertEquals("Acopio Las Acacias S.R.L.", text(order, R.id.name))
+        assertEquals("Fletes Pampa Sur S.A.", text(order, R.id.transport))
+        assertEquals("AD 309 PQ", text(order, R.id.domain))
+        assertEquals("06 Mar 2026\n08:15AM", text(order, R.id.dateLoad))
+        assertEquals("NO POSEE", text(order, R.id.dateArrival))
+        assertEquals("EN VIAJE", order.findViewById<Spinner>(R.id.states).selectedItem.toString())
+        val items = order.findViewById<DiscreteScrollView>(R.id.items)
+        Harness.idleUntil { items.adapter!!.itemCount == 2 }
+        assertArrows(order, back = false, next = true)
+        Harness.click(order, R.id.next)
+        assertEquals(1, items.currentItem)
+        assertArrows(order, back = true, next = false)
+        Harness.click(order, R.id.back)
+        assertEquals(0, items.currentItem)
+        assertArrows(order, back = false, next = true)
+    }
+
+    /** J8: the transport changes an order's state: the server's message in its colour, kept, and the list row updated. */
+    @Test
+    fun transportChangesOrderState() {
+        val main = Harness.signIn(1)
+        Harness.idleUntil { numbers(main).isNotEmpty() }
+        val order = open(main, "1001")
+        pick(order, "EN DESTINO")
+        Harness.click(order, R.id.changeState)
+        val message = "La orden 1001 pasó a EN DESTINO."
+        Harness.idleUntil { Harness.shows(order, message) }
+        val banner = Harness.views(order.window.decorView).first { it is TextView && it.text == message }.parent.parent as View
+        assertEquals(Color.parseColor("#16A085"), (banner.background as ColorDrawable).color)
+        assertEquals("71", BackendServer.data.orders.first { it.NumberOrden == "1001" }.IdState)
+        assertEquals(0L, queue(order).count())
+        assertEquals("EN DESTINO", rows(main).first { it.order.text == main.getString(R.string.nu_order, "1001") }.state.text)
+    }
+
+    /** J9: offline the driver's order opens with the cached states; the change is queued and sent when the connection returns. */
+    @Test
+    fun driverChangeOfflineIsQueuedAndSentLater() {
+        val main = Harness.signIn(2)
+        Harness.idleUntil { numbers(main).isNotEmpty() }
+        connection(false, main)
+        val order = open(main, "1001")
+        pick(order, "EN DESTINO")
+        Harness.click(order, R.id.changeState)
+        Harness.idleUntil { Harness.shows(order, order.getString(R.string.error_internet)) }
+        assertEquals("71", queue(order).all.single().idNewState)
+        assertEquals("70", BackendServer.data.orders.first { it.NumberOrden == "1001" }.IdState)
+        connection(true, main)
+        Harness.idleUntil { queue(order).count() == 0L }
+        assertEquals("71", BackendServer.data.orders.first { it.NumberOrden == "1001" }.IdState)
+    }
+
+    /** J10: an order on the road offers its route map: the points and the highlighted one, reloaded per filter. */
+    @Test
+    fun routeMapShowsPointsPerFilter() {
+        val main = Harness.signIn(1)
+        Harness.idleUntil { numbers(main).isNotEmpty() }
+        val order = open(main, "1001")
+        order.toolbar.menu.performIdentifierAction(R.id.actionMaps, 0)
+        val maps = Harness.next(order, MapsOrdersActivity::class.java)
+        var map: GoogleMap? = null
+        (maps.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
+        val route = BackendServer.data.routes.getValue("5001").map { it.Title }
+        Harness.idleUntil { map != null && titles(map!!) == route + route.last() }
+        maps.findViewById<RadioButton>(R.id.filterKm).performClick()
+        Harness.idleUntil { titles(map!!) == listOf(route[0], route[2], route[3], route[3]) }
+        maps.findViewById<RadioButton>(R.id.filterDate).performClick()
+        Harness.idleUntil { titles(map!!) == listOf(route[2], route[3], route[3]) }
+    }
+
+    /**
+     * Rules: each role's list comes from its own method (driver: its unit's orders, admin: all,
+     * client: its own); an order not on the road shows NO POSEE dates and offers no map, and the
+     * client gets no change control.
+     */
+    @Test
+    fun listPerRoleAndClientOrderRules() {
+        val byRole = mapOf(
+            2 to BackendServer.data.orders.filter { it.IdUnit == "101" },
+            3 to BackendServer.data.orders,
+            4 to BackendServer.data.orders.filter { it.IdClient == "300" })
+        var main: MainActivity? = null
+        for ((role, orders) in byRole) {
+            main = Harness.signIn(role)
+            Harness.idleUntil { numbers(main) == orders.map { it.NumberOrden } }
+            if (role != 4) AccountUtil.logout(main).also { Harness.startBackend() }
+        }
+        val order = open(main!!, "1008")
+        assertEquals(listOf("NO POSEE", "NO POSEE", "NO POSEE"), listOf(R.id.dateLoad, R.id.dateArrival, R.id.dateDischarge).map { text(order, it) })
+        assertNull(order.toolbar.menu.findItem(R.id.actionMaps))
+        assertEquals(View.GONE, (order.findViewById<View>(R.id.changeState).parent as View).visibility)
+    }
+
+    // Helpers
+
+    private fun rows(main: Activity) = main.findViewById<RecyclerView>(R.id.items).let { list ->
+        val adapter = list.adapter as OrdersAdapter
+        (0 until adapter.itemCount).map { p -> adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, p) } }
+    }
+
+    private fun numbers(main: Activity) = rows(main).map { it.order.text.toString().substringAfter("N° ") }
+
+    /** Taps the order's card in the list and returns the order screen once its states are in. */
+    private fun open(main: MainActivity, number: String): OrdersActivity {
+        val list = main.findViewById<RecyclerView>(R.id.items)
+        val position = numbers(main).indexOf(number)
+        list.scrollToPosition(position)
+        Harness.idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        val order = Harness.next(main, OrdersActivity::class.java)
+        Harness.idleUntil { (order.findViewById<Spinner>(R.id.states).adapter?.count ?: 0) > 0 }
+        return order
+    }
+
+    private fun pick(order: OrdersActivity, state: String) {
+        val spinner = order.findViewById<Spinner>(R.id.states)
+        spinner.setSelection((0 until spinner.count).first { (spinner.getItemAtPosition(it) as State).state == state })
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    private fun assertArrows(order: Activity, back: Boolean, next: Boolean) {
+        assertEquals(back, order.findViewById<View>(R.id.back).visibility == View.VISIBLE)
+        assertEquals(next, order.findViewById<View>(R.id.next).visibility == View.VISIBLE)
+    }
+
+    private fun queue(activity: Activity) = (activity.application as Applications).boxStore!!.boxFor(StateOrderRequest::class.java)
+
+    private fun titles(map: GoogleMap) = map.markers.map { it.title }
+
+    /** Switches the device's network on or off (as seen by the app and [contexts]) and announces the change. */
+    private fun connection(on: Boolean, vararg contexts: Context) {
+        val app = RuntimeEnvironment.getApplication()
+        for (context in listOf<Context>(app) + contexts) {
+            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            shadowOf(manager).setActiveNetworkInfo(if (on) connected else null)
+        }
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    private val connected: NetworkInfo =
+        (RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo!!
+}
