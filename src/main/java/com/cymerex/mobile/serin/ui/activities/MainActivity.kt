@@ -717,7 +717,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 isAuthenticated = true
-                loadHome()
                 initOptions()
             }
         } else if (requestCode == 8) {
