@@ -18,6 +18,12 @@ public class FirebaseInstanceId {
     }
 
     public String getToken() {
+        synchronized (FirebaseInstanceId.class) {
+            return token();
+        }
+    }
+
+    private String token() {
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();

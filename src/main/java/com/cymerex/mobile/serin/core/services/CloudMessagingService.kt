@@ -1,10 +1,12 @@
 package com.cymerex.mobile.serin.core.services
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.util.Log
 
@@ -76,8 +78,6 @@ class CloudMessagingService : FirebaseMessagingService() {
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         try {
-            // On Android 8 and later, this channel must already exist, or the notification is not
-            // shown.
             notificationBuilder = NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
                     .setSmallIcon(R.drawable.ic_alert)
                     .setContentTitle(data!!.title)
@@ -89,6 +89,7 @@ class CloudMessagingService : FirebaseMessagingService() {
             notificationBuilder!!.setContentText(data.body)
 
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(NotificationChannel(getString(R.string.default_notification_channel_id), getString(R.string.notifications), NotificationManager.IMPORTANCE_DEFAULT))
             notificationManager.notify(id, notificationBuilder!!.build())
         }
         catch (e: Exception){
