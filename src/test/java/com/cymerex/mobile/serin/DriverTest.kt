@@ -6,8 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
-import android.support.v4.widget.DrawerLayout
-import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
@@ -38,18 +36,11 @@ class DriverTest {
     @Before
     fun setUp() = Harness.startBackend()
 
-    /** Opens the drawer and taps the entry [id], as the driver does. */
-    private fun tapDrawer(main: MainActivity, id: Int) {
-        main.findViewById<DrawerLayout>(R.id.drawer_activity).openDrawer(Gravity.START, false)
-        Harness.click(main, id)
-        Harness.idleUntil { true }
-    }
-
     /** J26: Profile shows the driver's data from the server; contact opens the call dialog, which dials. */
     @Test
     fun profileShowsDriverAndContactDials() {
         val main = Harness.signIn(2)
-        tapDrawer(main, R.id.list)
+        Harness.tapDrawer(main, R.id.list)
         Harness.idleUntil { Harness.shows(main, "Gustavo Adrián Benítez") }
         assertTrue(Harness.shows(main, "28.945.123") && Harness.shows(main, "ACTIVO"))
         Harness.click(main, R.id.contact)
@@ -65,7 +56,7 @@ class DriverTest {
     @Test
     fun myUnitOpensItsMapOnLastPosition() {
         val main = Harness.signIn(2)
-        tapDrawer(main, R.id.units)
+        Harness.tapDrawer(main, R.id.units)
         Harness.idleUntil { Harness.shows(main, "AE 512 KD") }
         assertTrue(Harness.shows(main, "Scania") && Harness.shows(main, "EN VIAJE"))
         shadowOf(main).clickMenuItem(R.id.actionMaps)

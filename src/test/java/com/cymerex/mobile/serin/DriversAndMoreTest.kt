@@ -4,11 +4,9 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.support.v4.app.Fragment
-import android.support.v4.widget.DrawerLayout
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.AppCompatSpinner
 import android.support.v7.widget.RecyclerView
-import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
@@ -178,8 +176,7 @@ class DriversAndMoreTest {
 
     /** Opens the drawer, taps [entry] and returns the fragment it shows, once shown. */
     private fun <T : Fragment> open(main: MainActivity, entry: Int, type: Class<T>): T {
-        main.findViewById<DrawerLayout>(R.id.drawer_activity).openDrawer(Gravity.START, false)
-        main.findViewById<View>(R.id.navigation_view).findViewById<View>(entry).performClick()
+        Harness.tapDrawer(main, entry)
         Harness.idleUntil { type.isInstance(main.supportFragmentManager.findFragmentById(R.id.fragments)) }
         return type.cast(main.supportFragmentManager.findFragmentById(R.id.fragments))!!
     }

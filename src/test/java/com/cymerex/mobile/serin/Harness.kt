@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.v4.widget.DrawerLayout
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -66,6 +68,13 @@ object Harness {
         shadowOf(main).receiveResult(login.intent, result.resultCode, result.resultIntent)
         idleUntil { true }
         return main
+    }
+
+    /** Opens the drawer and taps its entry [id], as a user does. */
+    fun tapDrawer(main: MainActivity, id: Int) {
+        main.findViewById<DrawerLayout>(R.id.drawer_activity).openDrawer(Gravity.START, false)
+        main.findViewById<View>(R.id.navigation_view).findViewById<View>(id).performClick()
+        idleUntil { true }
     }
 
     /** Runs the main looper until [done] holds, while background tasks answer. */

@@ -2,7 +2,6 @@ package com.cymerex.mobile.serin
 
 import android.app.Activity
 import android.net.ConnectivityManager
-import android.support.design.widget.NavigationView
 import android.support.design.widget.TabLayout
 import android.support.v7.view.menu.ActionMenuItemView
 import android.support.v7.widget.RecyclerView
@@ -38,12 +37,6 @@ class ListsAndUnitsTest {
     @Before
     fun setUp() = Harness.startBackend()
 
-    /** Taps a drawer entry of the main screen. */
-    private fun open(main: MainActivity, entry: Int) {
-        main.findViewById<NavigationView>(R.id.navigation_view).findViewById<View>(entry).performClick()
-        Harness.idleUntil { true }
-    }
-
     /** The laid-out list on [activity] whose adapter is of [type], once it shows [count] cards. */
     private fun list(activity: Activity, type: Class<*>, count: Int): RecyclerView {
         var found: RecyclerView? = null
@@ -68,7 +61,7 @@ class ListsAndUnitsTest {
     @Test
     fun transportListSortedThenReversed() {
         val main = Harness.signIn(1)
-        open(main, R.id.list)
+        Harness.tapDrawer(main, R.id.list)
         Harness.idleUntil { spinner(main, R.id.list).adapter?.count == 1 }
         spinner(main, R.id.criterion).setSelection(1)
         content(main).findViewById<View>(R.id.search).performClick()
@@ -94,7 +87,7 @@ class ListsAndUnitsTest {
         val network = manager.activeNetworkInfo
         val connectivity = shadowOf(manager)
         connectivity.setActiveNetworkInfo(null)
-        open(main, R.id.list)
+        Harness.tapDrawer(main, R.id.list)
         Harness.idleUntil { !ShadowDialog.getLatestDialog().isShowing }
         assertEquals(null, spinner(main, R.id.list).adapter)
 
@@ -115,7 +108,7 @@ class ListsAndUnitsTest {
     @Test
     fun transportUnitsAndDriversTabs() {
         val main = Harness.signIn(1)
-        open(main, R.id.units)
+        Harness.tapDrawer(main, R.id.units)
         assertEquals(listOf("AE 512 KD", "AC 874 LM"), column(list(main, UnitsAdapter::class.java, 2), R.id.domain))
 
         main.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
@@ -144,7 +137,7 @@ class ListsAndUnitsTest {
     @Test
     fun adminUnitsAndTheirMap() {
         val main = Harness.signIn(3)
-        open(main, R.id.units)
+        Harness.tapDrawer(main, R.id.units)
         list(main, UnitsAdapter::class.java, 4)
 
         val maps = openMap(main)
@@ -165,7 +158,7 @@ class ListsAndUnitsTest {
         val main = Harness.signIn(3)
         Harness.idleUntil { !ShadowDialog.getLatestDialog().isShowing }
         (BackendServer.data.units as MutableList<*>).clear()
-        open(main, R.id.units)
+        Harness.tapDrawer(main, R.id.units)
         Harness.idleUntil { main.findViewById<View>(R.id.emptyView).isShown }
 
         val maps = openMap(main)
