@@ -25,7 +25,7 @@ object Harness {
 
     /** Demo users of the backend stand-in's data file, by role. */
     val users = mapOf(1 to "transporte", 2 to "chofer", 3 to "admin", 4 to "cliente")
-    const val password = "serin2026"
+    const val password = "cargas2026"
 
     fun startBackend() {
         BackendServer.start()
