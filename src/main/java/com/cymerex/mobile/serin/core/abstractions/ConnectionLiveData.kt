@@ -17,7 +17,7 @@ class ConnectionLiveData(private val context: Context) : LiveData<Boolean>() {
         override fun onReceive(context: Context, intent: Intent?) {
             // The sticky broadcast replayed on registration is not a change; onActive posted it.
             if (!isInitialStickyBroadcast) {
-                postValue(isConnected())
+                postValue(SoapManager.hasInternetConnection())
             }
         }
     }
@@ -25,16 +25,11 @@ class ConnectionLiveData(private val context: Context) : LiveData<Boolean>() {
     override fun onActive() {
         super.onActive()
         context.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
-        postValue(isConnected())
+        postValue(SoapManager.hasInternetConnection())
     }
 
     override fun onInactive() {
         super.onInactive()
         context.unregisterReceiver(receiver)
-    }
-
-    private fun isConnected(): Boolean {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return manager.activeNetworkInfo?.isConnected == true
     }
 }
