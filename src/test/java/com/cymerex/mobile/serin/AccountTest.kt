@@ -4,7 +4,6 @@ import android.accounts.AccountManager
 import android.accounts.IAccountAuthenticator
 import android.accounts.IAccountAuthenticatorResponse
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
@@ -53,7 +52,7 @@ class AccountTest {
         Harness.type(login, R.id.password, "wrong")
         Harness.click(login, R.id.login)
         Harness.idleUntil { Harness.shows(login, login.getString(R.string.error_login)) }
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        Harness.connection(false)
         Harness.type(login, R.id.password, Harness.password)
         Harness.click(login, R.id.login)
         Harness.idleUntil { Harness.shows(login, login.getString(R.string.error_internet)) }

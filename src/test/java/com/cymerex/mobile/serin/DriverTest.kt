@@ -13,8 +13,6 @@ import com.cymerex.mobile.serin.core.services.LocationServices
 import com.cymerex.mobile.serin.core.views.DialogPermission
 import com.cymerex.mobile.serin.ui.activities.MainActivity
 import com.cymerex.mobile.serin.ui.activities.MapsActivity
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.SupportMapFragment
 import com.polyak.iconswitch.IconSwitch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,19 +59,12 @@ class DriverTest {
         assertTrue(Harness.shows(main, "Scania") && Harness.shows(main, "EN VIAJE"))
         shadowOf(main).clickMenuItem(R.id.actionMaps)
         val maps = Harness.next(main, MapsActivity::class.java)
-        val map = mapOf(maps)
+        val map = Harness.map(maps)
         Harness.idleUntil { map.markers.isNotEmpty() }
         assertEquals(-32.0553, map.markers.last().position.latitude, 1e-6)
         assertEquals(-61.6021, map.markers.last().position.longitude, 1e-6)
         assertEquals(-32.0553, map.cameraPosition.target.latitude, 1e-6)
         assertTrue(Harness.shows(maps, "AE 512 KD"))
-    }
-
-    private fun mapOf(maps: MapsActivity): GoogleMap {
-        var map: GoogleMap? = null
-        (maps.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
-        Harness.idleUntil { map != null }
-        return map!!
     }
 
     /**

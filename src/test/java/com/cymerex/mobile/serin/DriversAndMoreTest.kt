@@ -1,8 +1,6 @@
 package com.cymerex.mobile.serin
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.AppCompatSpinner
@@ -21,18 +19,14 @@ import com.cymerex.mobile.serin.ui.fragments.admin.home.NotificationsFragments
 import com.cymerex.mobile.serin.ui.fragments.admin.home.RatesTableFragment
 import com.cymerex.mobile.serin.ui.fragments.admin.home.TransportsFragment
 import com.cymerex.mobile.serin.ui.fragments.transport.home.NotificationsDriveFragments
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.SupportMapFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 
 /** J15–J20: drivers and calling them, a unit's state and map, transports, rates, notice, notifications. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,12 +80,11 @@ class DriversAndMoreTest {
 
         shadowOf(units).clickMenuItem(R.id.actionMaps)
         val maps = Harness.next(units, MapsActivity::class.java)
-        var map: GoogleMap? = null
-        (maps.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
-        Harness.idleUntil { map != null && map!!.markers.isNotEmpty() }
-        val position = map!!.markers.single().position
+        val map = Harness.map(maps)
+        Harness.idleUntil { map.markers.isNotEmpty() }
+        val position = map.markers.single().position
         assertEquals(listOf(-38.7183, -62.2663), listOf(position.latitude, position.longitude))
-        assertEquals(-38.7183, map!!.cameraPosition.target.latitude, 0.0)
+        assertEquals(-38.7183, map.cameraPosition.target.latitude, 0.0)
         assertEquals("EN TALLER", maps.findViewById<TextView>(R.id.state).text.toString())
     }
 
@@ -100,9 +93,7 @@ class DriversAndMoreTest {
     fun unitStateChangeOfflineShowsErrorAndKeepsState() {
         val main = Harness.signIn(1)
         val units = openUnit(main, cards(open(main, R.id.changeState, ChangeStateFragment::class.java)))
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED))
+        Harness.connection(false)
         units.findViewById<AppCompatSpinner>(R.id.states).setSelection(2)
         Harness.click(units, R.id.changeState)
         Harness.idleUntil { Harness.shows(units, units.getString(R.string.error_change_status)) }

@@ -1,10 +1,14 @@
 package com.cymerex.mobile.serin
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
+import android.support.v4.app.FragmentActivity
 import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
 import android.view.View
@@ -12,12 +16,15 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
 import com.cymerex.mobile.serin.ui.activities.AuthenticatorActivity
 import com.cymerex.mobile.serin.ui.activities.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
 
 /** Shared set-up for the tests and the launcher: the backend stand-in and driving the screens. */
@@ -75,6 +82,24 @@ object Harness {
         main.findViewById<DrawerLayout>(R.id.drawer_activity).openDrawer(Gravity.START, false)
         main.findViewById<View>(R.id.navigation_view).findViewById<View>(id).performClick()
         idleUntil { true }
+    }
+
+    /** Switches the device's network on or off, as the app and [contexts] see it, and announces the change. */
+    fun connection(on: Boolean, vararg contexts: Context) {
+        val app = RuntimeEnvironment.getApplication()
+        val network = if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null
+        for (context in listOf<Context>(app) + contexts) {
+            shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(network)
+        }
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    /** The map stand-in that the activity's map fragment hands out. */
+    fun map(activity: FragmentActivity): GoogleMap {
+        var map: GoogleMap? = null
+        (activity.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
+        idleUntil { map != null }
+        return map!!
     }
 
     /** Runs the main looper until [done] holds, while background tasks answer. */

@@ -1,7 +1,6 @@
 package com.cymerex.mobile.serin
 
 import android.app.Activity
-import android.net.ConnectivityManager
 import android.support.design.widget.TabLayout
 import android.support.v7.view.menu.ActionMenuItemView
 import android.support.v7.widget.RecyclerView
@@ -15,8 +14,6 @@ import com.cymerex.mobile.serin.core.adapters.UnitsAdapter
 import com.cymerex.mobile.serin.ui.activities.ListActivity
 import com.cymerex.mobile.serin.ui.activities.MainActivity
 import com.cymerex.mobile.serin.ui.activities.MapsUnitsActivity
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.SupportMapFragment
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,7 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -83,15 +79,12 @@ class ListsAndUnitsTest {
     @Test
     fun adminListReloadedThenSortedByPriority() {
         val main = Harness.signIn(3)
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val network = manager.activeNetworkInfo
-        val connectivity = shadowOf(manager)
-        connectivity.setActiveNetworkInfo(null)
+        Harness.connection(false)
         Harness.tapDrawer(main, R.id.list)
         Harness.idleUntil { !ShadowDialog.getLatestDialog().isShowing }
         assertEquals(null, spinner(main, R.id.list).adapter)
 
-        connectivity.setActiveNetworkInfo(network)
+        Harness.connection(true)
         val search = content(main).findViewById<View>(R.id.search)
         search.performClick()
         Harness.idleUntil { spinner(main, R.id.list).adapter?.count == 2 }
@@ -118,14 +111,6 @@ class ListsAndUnitsTest {
         assertEquals(listOf("20 Nov 2027", "15 Sep 2026"), column(drivers, R.id.expLicense))
     }
 
-    /** The map stand-in that [maps] was given. */
-    private fun map(maps: MapsUnitsActivity): GoogleMap {
-        var map: GoogleMap? = null
-        (maps.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
-        Harness.idleUntil { map != null }
-        return map!!
-    }
-
     /** Opens the map from role 3's units screen through the toolbar's map action. */
     private fun openMap(main: MainActivity): MapsUnitsActivity {
         Harness.idleUntil { Harness.views(main.window.decorView).any { it is ActionMenuItemView } }
@@ -141,7 +126,7 @@ class ListsAndUnitsTest {
         list(main, UnitsAdapter::class.java, 4)
 
         val maps = openMap(main)
-        val map = map(maps)
+        val map = Harness.map(maps)
         val units = BackendServer.data.units
         Harness.idleUntil { map.markers.size == 4 }
         assertEquals(units.map { it.Latitude.toDouble() }, map.markers.map { it.position.latitude })
@@ -162,7 +147,7 @@ class ListsAndUnitsTest {
         Harness.idleUntil { main.findViewById<View>(R.id.emptyView).isShown }
 
         val maps = openMap(main)
-        val map = map(maps)
+        val map = Harness.map(maps)
         Harness.idleUntil { !ShadowDialog.getLatestDialog().isShowing }
         assertEquals(0, map.markers.size)
         assertEquals(false, maps.isFinishing)

@@ -1,12 +1,8 @@
 package com.cymerex.mobile.serin
 
 import android.app.Activity
-import android.content.Context
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -23,7 +19,6 @@ import com.cymerex.mobile.serin.ui.activities.MainActivity
 import com.cymerex.mobile.serin.ui.activities.MapsOrdersActivity
 import com.cymerex.mobile.serin.ui.activities.OrdersActivity
 import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.SupportMapFragment
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,8 +26,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
@@ -50,7 +43,7 @@ class OrdersTest {
         val pull = main.findViewById<SwipeRefreshLayout>(R.id.pullRefresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         Harness.idleUntil { rows(main)[0].state.text == "LIQUIDADO" }
-        connection(false)
+        Harness.connection(false)
         BackendServer.reset()
         val offline = Harness.launch()
         Harness.idleUntil { numbers(offline) == own && rows(offline)[0].state.text == "LIQUIDADO" }
@@ -101,14 +94,14 @@ class OrdersTest {
     fun driverChangeOfflineIsQueuedAndSentLater() {
         val main = Harness.signIn(2)
         Harness.idleUntil { numbers(main).isNotEmpty() }
-        connection(false, main)
+        Harness.connection(false, main)
         val order = open(main, "1001")
         pick(order, "EN DESTINO")
         Harness.click(order, R.id.changeState)
         Harness.idleUntil { Harness.shows(order, order.getString(R.string.error_internet)) }
         assertEquals("71", queue(order).all.single().idNewState)
         assertEquals("70", BackendServer.data.orders.first { it.NumberOrden == "1001" }.IdState)
-        connection(true, main)
+        Harness.connection(true, main)
         Harness.idleUntil { queue(order).count() == 0L }
         assertEquals("71", BackendServer.data.orders.first { it.NumberOrden == "1001" }.IdState)
     }
@@ -121,14 +114,13 @@ class OrdersTest {
         val order = open(main, "1001")
         order.toolbar.menu.performIdentifierAction(R.id.actionMaps, 0)
         val maps = Harness.next(order, MapsOrdersActivity::class.java)
-        var map: GoogleMap? = null
-        (maps.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
+        val map = Harness.map(maps)
         val route = BackendServer.data.routes.getValue("5001").map { it.Title }
-        Harness.idleUntil { map != null && titles(map!!) == route + route.last() }
+        Harness.idleUntil { titles(map) == route + route.last() }
         maps.findViewById<RadioButton>(R.id.filterKm).performClick()
-        Harness.idleUntil { titles(map!!) == listOf(route[0], route[2], route[3], route[3]) }
+        Harness.idleUntil { titles(map) == listOf(route[0], route[2], route[3], route[3]) }
         maps.findViewById<RadioButton>(R.id.filterDate).performClick()
-        Harness.idleUntil { titles(map!!) == listOf(route[2], route[3], route[3]) }
+        Harness.idleUntil { titles(map) == listOf(route[2], route[3], route[3]) }
     }
 
     /**
@@ -190,17 +182,4 @@ class OrdersTest {
     private fun queue(activity: Activity) = (activity.application as Applications).boxStore!!.boxFor(StateOrderRequest::class.java)
 
     private fun titles(map: GoogleMap) = map.markers.map { it.title }
-
-    /** Switches the device's network on or off (as seen by the app and [contexts]) and announces the change. */
-    private fun connection(on: Boolean, vararg contexts: Context) {
-        val app = RuntimeEnvironment.getApplication()
-        for (context in listOf<Context>(app) + contexts) {
-            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            shadowOf(manager).setActiveNetworkInfo(if (on) connected else null)
-        }
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-    }
-
-    private val connected: NetworkInfo =
-        (RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo!!
 }
