@@ -39,7 +39,8 @@ class DriverTest {
     fun profileShowsDriverAndContactDials() {
         val main = Harness.signIn(2)
         Harness.tapDrawer(main, R.id.list)
-        Harness.idleUntil { Harness.shows(main, "Gustavo Adrián Benítez") }
+        val profile = Harness.content(main)
+        Harness.idleUntil { profile.findViewById<TextView>(R.id.name).text.toString() == "Gustavo Adrián Benítez" }
         assertTrue(Harness.shows(main, "28.945.123") && Harness.shows(main, "ACTIVO"))
         Harness.click(main, R.id.contact)
         val dialog = ShadowDialog.getLatestDialog()
@@ -55,7 +56,8 @@ class DriverTest {
     fun myUnitOpensItsMapOnLastPosition() {
         val main = Harness.signIn(2)
         Harness.tapDrawer(main, R.id.units)
-        Harness.idleUntil { Harness.shows(main, "AE 512 KD") }
+        val unit = Harness.content(main)
+        Harness.idleUntil { unit.findViewById<TextView>(R.id.domain).text.toString() == "AE 512 KD" }
         assertTrue(Harness.shows(main, "Scania") && Harness.shows(main, "EN VIAJE"))
         shadowOf(main).clickMenuItem(R.id.actionMaps)
         val maps = Harness.next(main, MapsActivity::class.java)

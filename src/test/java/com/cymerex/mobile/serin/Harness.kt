@@ -84,6 +84,9 @@ object Harness {
         idleUntil { true }
     }
 
+    /** The view of the fragment the main screen shows. */
+    fun content(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.fragments)!!.view!!
+
     /** Switches the device's network on or off, as the app and [contexts] see it, and announces the change. */
     fun connection(on: Boolean, vararg contexts: Context) {
         val app = RuntimeEnvironment.getApplication()

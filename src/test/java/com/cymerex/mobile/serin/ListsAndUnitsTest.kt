@@ -48,10 +48,7 @@ class ListsAndUnitsTest {
     private fun column(list: RecyclerView, id: Int) =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
 
-    /** The view of the fragment the main screen shows. */
-    private fun content(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.fragments)!!.view!!
-
-    private fun spinner(main: MainActivity, id: Int) = content(main).findViewById<Spinner>(id)
+    private fun spinner(main: MainActivity, id: Int) = Harness.content(main).findViewById<Spinner>(id)
 
     /** J11, J12 (role 1): the list found by quantity, the rows of its own units marked; the toggle reverses them. */
     @Test
@@ -60,7 +57,7 @@ class ListsAndUnitsTest {
         Harness.tapDrawer(main, R.id.list)
         Harness.idleUntil { spinner(main, R.id.list).adapter?.count == 1 }
         spinner(main, R.id.criterion).setSelection(1)
-        content(main).findViewById<View>(R.id.search).performClick()
+        Harness.content(main).findViewById<View>(R.id.search).performClick()
         val screen = Harness.next(main, ListActivity::class.java)
         val rows = list(screen, ListAdapter::class.java, 4)
         assertEquals(listOf("4", "3", "1", "2"), column(rows, R.id.order))
@@ -85,7 +82,7 @@ class ListsAndUnitsTest {
         assertEquals(null, spinner(main, R.id.list).adapter)
 
         Harness.connection(true)
-        val search = content(main).findViewById<View>(R.id.search)
+        val search = Harness.content(main).findViewById<View>(R.id.search)
         search.performClick()
         Harness.idleUntil { spinner(main, R.id.list).adapter?.count == 2 }
         assertNull(shadowOf(main).nextStartedActivity)

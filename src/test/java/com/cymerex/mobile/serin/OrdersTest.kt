@@ -76,7 +76,6 @@ class OrdersTest {
     @Test
     fun transportChangesOrderState() {
         val main = Harness.signIn(1)
-        Harness.idleUntil { numbers(main).isNotEmpty() }
         val order = open(main, "1001")
         pick(order, "EN DESTINO")
         Harness.click(order, R.id.changeState)
@@ -110,7 +109,6 @@ class OrdersTest {
     @Test
     fun routeMapShowsPointsPerFilter() {
         val main = Harness.signIn(1)
-        Harness.idleUntil { numbers(main).isNotEmpty() }
         val order = open(main, "1001")
         order.toolbar.menu.performIdentifierAction(R.id.actionMaps, 0)
         val maps = Harness.next(order, MapsOrdersActivity::class.java)
@@ -155,9 +153,10 @@ class OrdersTest {
 
     private fun numbers(main: Activity) = rows(main).map { it.order.text.toString().substringAfter("N° ") }
 
-    /** Taps the order's card in the list and returns the order screen once its states are in. */
+    /** Taps the order's card once the list holds it and returns the order screen once its states are in. */
     private fun open(main: MainActivity, number: String): OrdersActivity {
         val list = main.findViewById<RecyclerView>(R.id.items)
+        Harness.idleUntil { number in numbers(main) }
         val position = numbers(main).indexOf(number)
         list.scrollToPosition(position)
         Harness.idleUntil { list.findViewHolderForAdapterPosition(position) != null }
