@@ -1,6 +1,6 @@
 // Stand-in for DiscreteScrollView: a horizontal RecyclerView that snaps to one current item.
-// The current item changes when a swipe settles or on smoothScrollToPosition (at once), and
-// then the listeners are told.
+// The current item changes when a swipe or a smoothScrollToPosition settles (on the main loop's
+// next turn, so the caller still reads the old item), and then the listeners are told.
 package com.yarolegovich.discretescrollview;
 
 import android.content.Context;
@@ -50,7 +50,7 @@ public class DiscreteScrollView extends RecyclerView {
     @Override
     public void smoothScrollToPosition(int position) {
         scrollToPosition(position);
-        setCurrent(position);
+        post(() -> setCurrent(position));
     }
 
     @Override

@@ -129,7 +129,9 @@ class ListsAndUnitsTest {
         assertEquals(units.map { it.Latitude.toDouble() }, map.markers.map { it.position.latitude })
         assertEquals(units[0].Longitude.toDouble(), map.cameraPosition.target.longitude, 0.0)
 
-        maps.findViewById<DiscreteScrollView>(R.id.items).smoothScrollToPosition(2)
+        val carousel = maps.findViewById<DiscreteScrollView>(R.id.items)
+        carousel.smoothScrollToPosition(2)
+        Harness.idleUntil { carousel.currentItem == 2 }
         assertEquals(units[2].Latitude.toDouble(), map.cameraPosition.target.latitude, 0.0)
         assertEquals(units[2].Longitude.toDouble(), map.cameraPosition.target.longitude, 0.0)
     }

@@ -62,13 +62,15 @@ class OrdersTest {
         assertEquals("NO POSEE", text(order, R.id.dateArrival))
         assertEquals("EN VIAJE", order.findViewById<Spinner>(R.id.states).selectedItem.toString())
         val items = order.findViewById<DiscreteScrollView>(R.id.items)
-        Harness.idleUntil { items.adapter!!.itemCount == 2 }
+        Harness.idleUntil { items.adapter!!.itemCount == 3 }
         assertArrows(order, back = false, next = true)
-        Harness.click(order, R.id.next)
-        assertEquals(1, items.currentItem)
+        move(order, R.id.next, 1)
+        assertArrows(order, back = true, next = true)
+        move(order, R.id.next, 2)
         assertArrows(order, back = true, next = false)
-        Harness.click(order, R.id.back)
-        assertEquals(0, items.currentItem)
+        move(order, R.id.back, 1)
+        assertArrows(order, back = true, next = true)
+        move(order, R.id.back, 0)
         assertArrows(order, back = false, next = true)
     }
 
@@ -172,6 +174,12 @@ class OrdersTest {
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Taps the carousel's arrow [id] and waits until the carousel settles on [position]. */
+    private fun move(order: Activity, id: Int, position: Int) {
+        Harness.click(order, id)
+        Harness.idleUntil { order.findViewById<DiscreteScrollView>(R.id.items).currentItem == position }
+    }
 
     private fun assertArrows(order: Activity, back: Boolean, next: Boolean) {
         assertEquals(back, order.findViewById<View>(R.id.back).visibility == View.VISIBLE)

@@ -424,7 +424,7 @@ class OrdersActivity :
                 CommonLogger.log(TAG, items!!.currentItem.toString(), LogType.WARNING)
                 if (items!!.currentItem + 1 < dataSetItems.size) {
                     items!!.smoothScrollToPosition(items!!.currentItem + 1)
-                    if (items!!.currentItem < dataSetItems.size - 1) {
+                    if (items!!.currentItem >= dataSetItems.size - 1) {
                         findViewById<View>(R.id.next).visibility = View.GONE
                     }
                     findViewById<View>(R.id.back).visibility = View.VISIBLE
