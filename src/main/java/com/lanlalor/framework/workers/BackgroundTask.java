@@ -69,6 +69,8 @@ public abstract class BackgroundTask<T> extends Thread {
             /* Notifies background a successful execution */
             notify(doInBackground());
 
+            releaseExecutor();
+
         } catch (Exception ex) {
 
             CommonLogger.log(TAG, ex, LogType.ERROR);

@@ -9,12 +9,15 @@ import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
 import android.view.View
 import com.cymerex.mobile.serin.core.Applications
+import com.cymerex.mobile.serin.core.abstractions.SoapManager
+import com.cymerex.mobile.serin.core.models.response.Status
 import com.cymerex.mobile.serin.core.authenticator.AuthenticatorService
 import com.cymerex.mobile.serin.core.models.response.State
 import com.cymerex.mobile.serin.ui.activities.AuthenticatorActivity
 import com.lanlalor.framework.managers.SecurityManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeoutException
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -100,5 +107,22 @@ class AccountTest {
         val box = (main.application as Applications).boxStore!!.boxFor(State::class.java)
         Harness.idleUntil { box.count() > 0 }
         assertEquals(backend.BackendServer.data.orderStates.map { it.IdState }.sorted(), box.all.map { it.idState!! }.sorted())
+        // Each finished task lets its worker thread go.
+        Harness.idleUntil { Thread.getAllStackTraces().keys.none { it.name.matches(Regex("pool-\\d+-thread-\\d+")) && it.isAlive } }
+    }
+
+    /** A server that does not answer in time ends a call in TimeoutException, through both forms of get. */
+    @Test
+    fun unansweredCallTimesOut() {
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { silent ->
+            val url = "http://localhost:${silent.localPort}/Service.asmx"
+            val calls = listOf<() -> Any?>(
+                { SoapManager.get("ns/", url, "m", "ns/m", null, Status::class.java) },
+                { SoapManager.getInstance(app).get<Status>("ns/", url, "m", "ns/m", null, Status::class.java) })
+            val pool = Executors.newFixedThreadPool(calls.size)
+            val failures = calls.map { call -> pool.submit<Exception?> { try { call(); null } catch (e: Exception) { e } } }
+            pool.shutdown()
+            failures.forEach { assertTrue(it.get() is TimeoutException) }
+        }
     }
 }

@@ -73,6 +73,11 @@ class PushTest {
         val opened = openedFrom(shadowOf(notification.contentIntent).savedIntent)
         assertTrue(Harness.shows(opened, "Orden 42 cargada"))
         assertTrue(shadowOf(manager).allNotifications.isEmpty())
+
+        // A data-only push has no notification part: the notice shows the data's message.
+        run(CloudMessagingService::class.java, Intent("com.google.firebase.MESSAGING_EVENT")
+            .putExtra("IdNotification", "9").putExtra("Message", "Orden <b>43</b> cargada"))
+        assertEquals("Orden 43 cargada", shadowOf(shadowOf(manager).allNotifications.single()).contentText.toString())
     }
 
     /** J31: MainActivity opened with plain data extras shows the message through its second path. */

@@ -19,6 +19,7 @@ import java.io.IOException
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import java.lang.reflect.Type
+import java.net.SocketTimeoutException
 import java.net.UnknownServiceException
 import java.util.concurrent.TimeoutException
 
@@ -109,7 +110,7 @@ class SoapManager {
                     throw Exception("Response server null")
                 }
             } catch (e: IOException) {
-                if (e is TimeoutException) {
+                if (e is SocketTimeoutException) {
                     throw TimeoutException("UnknownServiceException server")
                 } else {
                     // Other failures are wrapped in a plain Exception; the original stays
@@ -193,7 +194,7 @@ class SoapManager {
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            if (e is TimeoutException) {
+            if (e is SocketTimeoutException) {
                 throw TimeoutException("UnknownServiceException server")
             } else {
                 throw Exception(e)

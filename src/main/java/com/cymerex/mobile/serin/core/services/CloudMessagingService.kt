@@ -8,6 +8,7 @@ import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
 import android.support.v4.app.NotificationCompat
+import android.text.Html
 import android.util.Log
 
 import com.lanlalor.framework.common.CommonLogger
@@ -41,8 +42,7 @@ class CloudMessagingService : FirebaseMessagingService() {
             Log.i("remoteMessage","remote is null")
             return
         }
-        // This is null for data-only messages. Then `data!!` in displayNotification throws, the
-        // catch swallows it, and nothing is shown.
+        // This is null for data-only messages; the notification then shows the data's message.
         remoteNotification = remoteMessage.notification
         CommonLogger.log(TAG,remoteMessage.data.toString(), LogType.WARNING)
         CommonLogger.log(TAG,Gson().toJson(remoteMessage.data).toString(), LogType.WARNING)
@@ -80,13 +80,13 @@ class CloudMessagingService : FirebaseMessagingService() {
         try {
             notificationBuilder = NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
                     .setSmallIcon(R.drawable.ic_alert)
-                    .setContentTitle(data!!.title)
+                    .setContentTitle(data?.title ?: getString(R.string.notifications))
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setContentIntent(pIntent)
 
-            notificationBuilder!!.setContentText(data.body)
+            notificationBuilder!!.setContentText(data?.body ?: Html.fromHtml(info.message ?: ""))
 
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(NotificationChannel(getString(R.string.default_notification_channel_id), getString(R.string.notifications), NotificationManager.IMPORTANCE_DEFAULT))

@@ -27,7 +27,7 @@ object DateUtil {
         calendar.clear()
         // Calendar months are zero-based, so 9 is October.
         calendar.set(1582, 9, 15, 0, 0, 0)
-        calendar.timeZone = TimeZone.getDefault()
+        calendar.timeZone = TimeZone.getTimeZone("UTC")
         val epoch = calendar.time
         val epochMillis = epoch.time
         // UUID.timestamp() counts 100 ns units since 1582-10-15 and throws for UUIDs that are not

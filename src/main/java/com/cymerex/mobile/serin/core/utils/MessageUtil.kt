@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.alert.Alerter
 import com.lanlalor.framework.intefaces.OnHideAlertListener
+import java.lang.ref.WeakReference
 
 class MessageUtil {
 
@@ -101,11 +102,15 @@ class MessageUtil {
 
     /**
      * context and time are shared by every instance. Each with() call replaces them for all of
-     * them, and show fails on context!! until with() has run.
+     * them, and show fails on context!! until with() has run. The activity is held weakly, so a
+     * destroyed screen is not kept in memory.
      */
     companion object {
 
-        private var context: BaseActivity? = null
+        private var activity: WeakReference<BaseActivity>? = null
+        private var context: BaseActivity?
+            get() = activity?.get()
+            set(value) { activity = WeakReference<BaseActivity>(value) }
         private var time = 3000
 
         /**
