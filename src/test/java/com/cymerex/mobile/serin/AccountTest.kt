@@ -16,6 +16,7 @@ import com.cymerex.mobile.serin.core.models.response.State
 import com.cymerex.mobile.serin.ui.activities.AuthenticatorActivity
 import com.lanlalor.framework.managers.SecurityManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -88,6 +89,7 @@ class AccountTest {
         Harness.idleUntil { answer != null }
         assertNotNull(answer!!.getString("com.lanlalor.mobile.framework:session"))
         assertEquals("1", AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).single().name)
+        assertFalse(Harness.loading())
     }
 
     /** J4: logging out from the drawer removes the account and shows the login again. */

@@ -15,6 +15,7 @@ import com.cymerex.mobile.serin.ui.activities.MainActivity
 import com.cymerex.mobile.serin.ui.activities.MapsActivity
 import com.polyak.iconswitch.IconSwitch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,6 +68,13 @@ class DriverTest {
         assertEquals(-61.6021, map.markers.last().position.longitude, 1e-6)
         assertEquals(-32.0553, map.cameraPosition.target.latitude, 1e-6)
         assertTrue(Harness.shows(maps, "AE 512 KD"))
+
+        // Offline the map closes and lets its loading dialog go.
+        Harness.connection(false)
+        shadowOf(main).clickMenuItem(R.id.actionMaps)
+        val offline = Harness.next(main, MapsActivity::class.java)
+        Harness.idleUntil { offline.isFinishing }
+        assertFalse(Harness.loading())
     }
 
     /**
@@ -84,6 +92,7 @@ class DriverTest {
         assertEquals(IconSwitch.Checked.RIGHT, switch.checked)
         assertEquals(main.getString(R.string.not_last_update), lastUpdateLine(main))
         val service = startedLocationService()
+        assertEquals(1, updateReceivers())
 
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = -31.5; longitude = -60.75 })
         val unit = BackendServer.data.units.first { it.IdDriver == "12" }
@@ -95,10 +104,36 @@ class DriverTest {
         service.destroy()
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty())
 
-        val again = Harness.launch() as MainActivity
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val again = screen.get()
         assertEquals(IconSwitch.Checked.LEFT, again.findViewById<IconSwitch>(R.id.location).checked)
         assertEquals(lastUpdateLine(main), lastUpdateLine(again))
         again.findViewById<IconSwitch>(R.id.location).performClick()
+        startedLocationService()
+
+        // Each screen's receiver for the drawer's time goes with the screen, and with logout.
+        screen.pause().stop().destroy()
+        assertEquals(0, updateReceivers())
+        switch.performClick()
+        startedLocationService()
+        assertEquals(1, updateReceivers())
+        Harness.click(main, R.id.logout)
+        assertEquals(0, updateReceivers())
+    }
+
+    private fun updateReceivers() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction("com.lanlalor.mobile.framework:update_location") }
+
+    /** J28: sent to the app's settings, the user grants the permissions there; switching off and on starts sending. */
+    @Test
+    fun permissionsGrantedInSettingsStartSending() {
+        permissions.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        val main = Harness.signIn(2)
+        permissionDialog().findViewById<View>(R.id.accept)!!.performClick()
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(main).nextStartedActivity.action)
+        shadowOf(app).grantPermissions(*permissions)
+        val switch = main.findViewById<IconSwitch>(R.id.location)
+        switch.performClick()
+        switch.performClick()
         startedLocationService()
     }
 

@@ -88,11 +88,21 @@ class DriversAndMoreTest {
         assertEquals("EN TALLER", maps.findViewById<TextView>(R.id.state).text.toString())
     }
 
-    /** J16's error path: a state change that cannot reach the server says so and keeps the old state. */
+    /**
+     * J16's error paths: a state change that cannot reach the server says so and keeps the old
+     * state; with no unit states on the server there is none to pick, and the change says it failed.
+     */
     @Test
     fun unitStateChangeOfflineShowsErrorAndKeepsState() {
         val main = Harness.signIn(1)
-        val units = openUnit(main, cards(open(main, R.id.changeState, ChangeStateFragment::class.java)))
+        val fragment = open(main, R.id.changeState, ChangeStateFragment::class.java)
+        (BackendServer.data.unitStates as MutableList).clear()
+        val stateless = openUnit(main, cards(fragment))
+        Harness.click(stateless, R.id.changeState)
+        Harness.idleUntil { Harness.shows(stateless, stateless.getString(R.string.error_change_status)) }
+        BackendServer.reset()
+
+        val units = openUnit(main, cards(fragment))
         Harness.connection(false)
         units.findViewById<AppCompatSpinner>(R.id.states).setSelection(2)
         Harness.click(units, R.id.changeState)

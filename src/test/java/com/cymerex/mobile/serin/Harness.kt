@@ -18,12 +18,14 @@ import android.widget.TextView
 import backend.BackendServer
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.ui.activities.AuthenticatorActivity
 import com.cymerex.mobile.serin.ui.activities.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
 
@@ -132,6 +134,9 @@ object Harness {
     /** True when a visible text view on the activity's window reads [text]. */
     fun shows(activity: Activity, text: String): Boolean =
         views(activity.window.decorView).any { it is TextView && it.isShown && it.text.toString() == text }
+
+    /** True while a loading dialog is on screen. */
+    fun loading() = ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing }
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 

@@ -16,6 +16,7 @@ import com.cymerex.mobile.serin.ui.activities.MainActivity
 import com.cymerex.mobile.serin.ui.activities.MapsUnitsActivity
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -67,6 +68,16 @@ class ListsAndUnitsTest {
         Harness.click(screen, R.id.orderImage)
         Harness.idleUntil { column(list(screen, ListAdapter::class.java, 4), R.id.order) == listOf("2", "1", "3", "4") }
         assertEquals(true, Harness.shows(screen, screen.getString(R.string.upward)))
+
+        // Once the list is emptied on the server, a reload clears the rows and shows the empty view.
+        BackendServer.data.lists.forEach { (it.Rows as MutableList).clear() }
+        Harness.click(screen, R.id.orderImage)
+        Harness.idleUntil { screen.findViewById<View>(R.id.emptyView).isShown }
+        assertEquals(0, rows.adapter!!.itemCount)
+        // Offline, a reload says so.
+        Harness.connection(false)
+        Harness.click(screen, R.id.orderImage)
+        Harness.idleUntil { Harness.shows(screen, screen.getString(R.string.error_internet)) }
     }
 
     /**
@@ -134,6 +145,12 @@ class ListsAndUnitsTest {
         Harness.idleUntil { carousel.currentItem == 2 }
         assertEquals(units[2].Latitude.toDouble(), map.cameraPosition.target.latitude, 0.0)
         assertEquals(units[2].Longitude.toDouble(), map.cameraPosition.target.longitude, 0.0)
+
+        // Offline the map closes and lets its loading dialog go.
+        Harness.connection(false)
+        val offline = openMap(main)
+        Harness.idleUntil { offline.isFinishing }
+        assertFalse(Harness.loading())
     }
 
     /** With no units on the server the units screen shows its empty view, and the map stays open with no marker. */

@@ -15,17 +15,20 @@ import com.cymerex.mobile.serin.core.adapters.OrdersAdapter
 import com.cymerex.mobile.serin.core.models.doRequest.StateOrderRequest
 import com.cymerex.mobile.serin.core.models.response.State
 import com.cymerex.mobile.serin.core.utils.AccountUtil
+import com.cymerex.mobile.serin.core.views.DialogPermission
 import com.cymerex.mobile.serin.ui.activities.MainActivity
 import com.cymerex.mobile.serin.ui.activities.MapsOrdersActivity
 import com.cymerex.mobile.serin.ui.activities.OrdersActivity
 import com.google.android.gms.maps.GoogleMap
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
@@ -88,6 +91,12 @@ class OrdersTest {
         assertEquals("71", BackendServer.data.orders.first { it.NumberOrden == "1001" }.IdState)
         assertEquals(0L, queue(order).count())
         assertEquals("EN DESTINO", rows(main).first { it.order.text == main.getString(R.string.nu_order, "1001") }.state.text)
+
+        // A second change sends the state picked this time.
+        pick(order, "PENDIENTE DE LIQUIDACION")
+        Harness.click(order, R.id.changeState)
+        Harness.idleUntil { Harness.shows(order, "La orden 1001 pasó a PENDIENTE DE LIQUIDACION.") }
+        assertEquals("80", BackendServer.data.orders.first { it.NumberOrden == "1001" }.IdState)
     }
 
     /** J9: offline the driver's order opens with the cached states; the change is queued and sent when the connection returns. */
@@ -121,6 +130,23 @@ class OrdersTest {
         Harness.idleUntil { titles(map) == listOf(route[0], route[2], route[3], route[3]) }
         maps.findViewById<RadioButton>(R.id.filterDate).performClick()
         Harness.idleUntil { titles(map) == listOf(route[2], route[3], route[3]) }
+        // The camera frames the points shown now, not those of earlier filters.
+        val shown = map.markers.map { it.position }
+        assertEquals((shown.minOf { it.latitude } + shown.maxOf { it.latitude }) / 2, map.cameraPosition.target.latitude, 1e-9)
+        assertEquals((shown.minOf { it.longitude } + shown.maxOf { it.longitude }) / 2, map.cameraPosition.target.longitude, 1e-9)
+    }
+
+    /** J10: a route with no point recorded yet says it could not load, and lets its loading dialog go. */
+    @Test
+    fun routeMapWithoutPointsSaysSo() {
+        BackendServer.data.routes.getValue("5001").clear()
+        val main = Harness.signIn(1)
+        val order = open(main, "1001")
+        order.toolbar.menu.performIdentifierAction(R.id.actionMaps, 0)
+        val maps = Harness.next(order, MapsOrdersActivity::class.java)
+        Harness.idleUntil { ShadowDialog.getShownDialogs().any { it is DialogPermission && it.isShowing &&
+            it.findViewById<TextView>(R.id.message)!!.text == maps.getString(R.string.error_syncronize) } }
+        assertFalse(Harness.loading())
     }
 
     /**

@@ -5,11 +5,13 @@ import android.content.DialogInterface
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.widget.DrawerLayout
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import backend.BackendServer
 import com.cymerex.mobile.serin.core.holders.LiquidationHolder
 import com.cymerex.mobile.serin.core.adapters.OrdersAdapter
 import com.cymerex.mobile.serin.ui.activities.LiquidationsActivity
@@ -20,6 +22,7 @@ import com.philliphsu.bottomsheetpickers.date.DatePickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -136,7 +139,11 @@ class ReportsTest {
         search(page, "1003", "1005")
     }
 
-    /** J25: pending liquidation per transport; tapping one lists as many of its orders as its count. */
+    /**
+     * J25: pending liquidation per transport; tapping one lists as many of its orders as its count.
+     * Each pull shows the loading dialog again; once the orders are liquidated both screens empty;
+     * offline they say so.
+     */
     @Test
     fun pendingLiquidationByTransport() {
         val page = tab(4)
@@ -149,7 +156,21 @@ class ReportsTest {
         assertEquals(listOf("Transportes del Litoral S.R.L." to "2", "Fletes Pampa Sur S.A." to "1"),
             rows.map { it.name.text.toString() to it.quantity.text.toString() })
         rows[0].itemView.performClick()
-        results(Harness.next(liquidations, OrdersFilterActivity::class.java), "1004", "1006")
+        val orders = Harness.next(liquidations, OrdersFilterActivity::class.java)
+        results(orders, "1004", "1006")
+
+        BackendServer.data.orders.filter { it.IdState == "80" }.forEach { it.IdState = "90" }
+        for (screen in listOf(orders, liquidations)) {
+            (screen as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            assertTrue(Harness.loading())
+            Harness.idleUntil { screen.findViewById<View>(R.id.emptyView).isShown }
+            assertEquals(0, screen.findViewById<RecyclerView>(R.id.items).adapter!!.itemCount)
+        }
+        Harness.connection(false)
+        for (screen in listOf(orders, liquidations)) {
+            (screen as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            Harness.idleUntil { Harness.shows(screen, screen.getString(R.string.error_internet)) }
+        }
     }
 
     /** The search needs both dates, the end one after the start one; the picker refuses an end before the start. */

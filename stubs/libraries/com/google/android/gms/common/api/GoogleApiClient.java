@@ -1,4 +1,5 @@
-// Stand-in for Play services' GoogleApiClient: connect() always succeeds, on the main thread.
+// Stand-in for Play services' GoogleApiClient: connect() always succeeds, on the main thread,
+// unless disconnect() comes first.
 package com.google.android.gms.common.api;
 
 import android.os.Bundle;
@@ -10,15 +11,21 @@ import java.util.List;
 
 public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks;
+    private boolean disconnected;
 
     GoogleApiClient(List<ConnectionCallbacks> callbacks) {
         this.callbacks = callbacks;
     }
 
     public void connect() {
+        disconnected = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (ConnectionCallbacks c : callbacks) c.onConnected(null);
+            if (!disconnected) for (ConnectionCallbacks c : callbacks) c.onConnected(null);
         });
+    }
+
+    public void disconnect() {
+        disconnected = true;
     }
 
     public interface ConnectionCallbacks {

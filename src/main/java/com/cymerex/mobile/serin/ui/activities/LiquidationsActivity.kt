@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.crashlytics.android.Crashlytics
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
@@ -21,6 +22,7 @@ import com.cymerex.mobile.serin.core.adapters.LiquidationAdapter
 import com.cymerex.mobile.serin.core.holders.LiquidationHolder
 import com.cymerex.mobile.serin.core.models.doRequest.OrdersFilterRequest
 import com.cymerex.mobile.serin.core.models.response.Transport
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetLiquidationTask
 import io.fabric.sdk.android.Fabric
@@ -145,8 +147,8 @@ class LiquidationsActivity : BaseActivity(),
         if (!isFinishing) {
             if (dialog === null) {
                 dialog = ProgressDialog(this)
-                dialog!!.show()
             }
+            dialog!!.show()
         }
 
         super.showDialog()
@@ -172,14 +174,11 @@ class LiquidationsActivity : BaseActivity(),
         setRefresh(false)
 
         if (result !== null) {
-            // An empty result keeps the rows already shown, so a refresh never clears the list.
-            if (result.size > 0) {
-                dataSet = result
-                adapter!!.changeDataSet(dataSet)
-            }
+            // Every result replaces the rows, so a refresh that returns none clears the list and
+            // shows the empty view.
+            dataSet = result
+            adapter!!.changeDataSet(dataSet)
 
-            // For example, a first load that returns zero rows leaves dataSet at size 0, and the
-            // empty view is shown.
             showEmptyView(adapter === null || dataSet.size === 0)
 
         }
@@ -192,8 +191,10 @@ class LiquidationsActivity : BaseActivity(),
 
         dismissDialog()
         setRefresh(false)
-        // On error the empty view is hidden, and any rows already loaded stay visible.
+        // On error the empty view is hidden, any rows already loaded stay visible, and a message
+        // says the load failed.
         showEmptyView(false)
+        MessageUtil.with(this).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
     }
 
     private fun showEmptyView(show: Boolean) {
@@ -219,10 +220,11 @@ class LiquidationsActivity : BaseActivity(),
     }
 
     override fun onItemClick(item: Transport?, holder: LiquidationHolder?, position: Int) {
-        // This changes the shared filter, so later refreshes of this screen also send the tapped
-        // idTransport.
-        data!!.idTransport = item!!.idTransport
-        OrdersFilterActivity.open(this, data!!)
+        // A copy of the filter carries the tapped idTransport, so this screen's own filter stays
+        // as it was for later refreshes.
+        val filter = Gson().fromJson(Gson().toJson(data), OrdersFilterRequest::class.java)
+        filter.idTransport = item!!.idTransport
+        OrdersFilterActivity.open(this, filter)
     }
 
     override fun getAppBarId(): Int = R.id.toolbar_main

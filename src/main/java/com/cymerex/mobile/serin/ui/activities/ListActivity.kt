@@ -17,12 +17,14 @@ import android.widget.RelativeLayout
 
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.lanlalor.framework.views.TextView
 import com.crashlytics.android.Crashlytics
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.ListAdapter
 import com.cymerex.mobile.serin.core.models.response.Filters
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetListFilterTask
 
@@ -123,10 +125,8 @@ class ListActivity : BaseActivity(), BackgroundTaskCallBack<List<Filters>>,
      * @param show Visibilidad de la vista @showEmptyView
      */
     private fun showEmptyView(show:Boolean){
-        // Does nothing unless this activity has a parent activity, whose context loads the fade
-        // animation.
-        if (emptyView!=null&&parent!=null){
-            val animation =  AnimationUtils.loadAnimation(parent,if (show) android.R.anim.fade_in else
+        if (emptyView!=null){
+            val animation =  AnimationUtils.loadAnimation(this,if (show) android.R.anim.fade_in else
                 android.R.anim.fade_out)
             if (show){
                 emptyView!!.animation = animation
@@ -258,12 +258,9 @@ class ListActivity : BaseActivity(), BackgroundTaskCallBack<List<Filters>>,
             // The spinner and dialog are already cleared before a null result throws on the UI
             // thread.
             if (result == null) throw NullPointerException()
-            // An empty result keeps the previous list, so the empty view appears only when no
-            // earlier load returned rows; with 5 rows shown and an empty reply, the 5 stay.
-            if (result.isNotEmpty()) {
-                dataSet = result
-                adapter!!.changeDataSet(dataSet)
-            }
+            // Every reply replaces the list, so an empty one clears the rows and shows the empty view.
+            dataSet = result
+            adapter!!.changeDataSet(dataSet)
             showEmptyView(adapter==null||dataSet.isEmpty())
         }
     }
@@ -280,6 +277,7 @@ class ListActivity : BaseActivity(), BackgroundTaskCallBack<List<Filters>>,
         if (!isFinishing) {
             dismissDialog()
             setRefresh(false)
+            MessageUtil.with(this).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
         }
     }
 

@@ -301,6 +301,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
             R.id.logout -> {
                 if (securityManager.session.role == 2) {
                     stopService(Intent(this, LocationServices::class.java))
+                    try { unregisterReceiver(broadcastReceiver) } catch (e: Exception) { }
                 }
                 AccountUtil.logout(this)
                 showLogin()
@@ -630,8 +631,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
             } else {
                 this@MainActivity.lastUpdate!!.text = getString(R.string.last_update, lastUpdate.lastUpdate)
             }
-            // forceReload is true after the user was sent to app settings. It is cleared only once
-            // permissions are found granted, so the check is not rerun from here meanwhile.
+            // forceReload is true after the user was sent to app settings. It is cleared once
+            // permissions are found granted or the switch is turned off, so the check is not rerun
+            // from here meanwhile.
             if (lastUpdate.transmitPosition && !forceReload) {
                 checkForLocationPermissions()
             }
@@ -720,19 +722,27 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
                 initOptions()
             }
         } else if (requestCode == 8) {
-            enablePermission = true
-            sendLocation()
+            // Declining the location settings turns transmission off, as a cancelled check does.
+            if (resultCode == Activity.RESULT_OK) {
+                enablePermission = true
+                sendLocation()
+            } else {
+                location!!.checked = IconSwitch.Checked.LEFT
+            }
         }
     }
 
     /**
      * The location service is stopped on destroy only for a logged-in role 2 session whose
-     * permissions were granted in this instance.
+     * permissions were granted in this instance. The update receiver and the API client are
+     * released in every case.
      */
     override fun onDestroy() {
         if (securityManager.isLogged && securityManager.session.role == 2 && enablePermission) {
             stopService(Intent(this, LocationServices::class.java))
         }
+        try { unregisterReceiver(broadcastReceiver) } catch (e: Exception) { }
+        mGoogleApiClient?.disconnect()
         super.onDestroy()
     }
 
@@ -748,7 +758,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
             enablePermission = true
             forceReload = false
             iniGoogleApi()
-            sendLocation()
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -843,6 +852,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
                 checkForLocationPermissions()
             }
         } else {
+            // Turning it off also ends any wait for the user's return from app settings.
+            forceReload = false
             stopService(Intent(this, LocationServices::class.java))
             try {
                 // unregisterReceiver throws when the receiver is not registered, such as when
@@ -866,12 +877,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
     }
 
     /**
-     * Built and connected once. Later calls reuse the existing client.
+     * Built and connected once; onConnected checks the location settings and starts sending.
+     * Later calls reuse the existing client and start sending at once.
      */
     private fun iniGoogleApi() {
         if (this.mGoogleApiClient == null) {
             this.mGoogleApiClient = GoogleApiClient.Builder(this).addApi(com.google.android.gms.location.LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build()
             this.mGoogleApiClient!!.connect()
+        } else {
+            sendLocation()
         }
 
     }

@@ -167,7 +167,7 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCallBack<
     }
 
     // Runs every time the map becomes ready. Markers drawn in the result callback need `maps`,
-    // which is only assigned in onMapReady.
+    // which is only assigned in onMapReady; an earlier answer skips them.
     if (unit != null) {
       val getDomainUnitTask: GetDomainUnitTask = GetDomainUnitTask(this, this)
       getDomainUnitTask.setData(bindDomain())
@@ -200,6 +200,8 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCallBack<
       // latest data.
       dataUnit = result!!
       loadInformation(dataUnit)
+      // An answer that comes before the map is ready only fills the card; onMapReady asks again.
+      if (!::maps.isInitialized) return
 
       val markerOptions: MarkerOptions = MarkerOptions()
       // Latitude and longitude must both be present. The same point is used for the marker and the
@@ -218,12 +220,13 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCallBack<
   }
 
   /**
-   * Any request error closes the screen.
+   * Any request error closes the screen, and its progress dialog with it.
    */
   override fun runOnUIThread(e: Exception?) {
 
     if (!isFinishing) {
 
+      dismissDialog()
       finish()
     }
   }

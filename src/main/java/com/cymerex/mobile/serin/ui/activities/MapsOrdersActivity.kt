@@ -69,7 +69,7 @@ class MapsOrdersActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCal
     private val displaymetrics = DisplayMetrics()
     private var maps: GoogleMap? = null
     private var TAG: String = "MapsOrdersActivity"
-    private val builder = LatLngBounds.Builder()
+    private var builder = LatLngBounds.Builder()
 
     private var order: TextView? = null
     private var name: TextView? = null
@@ -290,12 +290,13 @@ class MapsOrdersActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCal
     }
 
     /**
-     * Each load clears the map before adding one marker per returned location. The map is always
-     * set here, because loadInformation first runs from onMapReady.
+     * Each load clears the map and the camera bounds before adding one marker per returned
+     * location. The map is always set here, because loadInformation first runs from onMapReady.
      */
     override fun runOnUIThread(result: List<Location>?) {
         if(!isFinishing) {
             maps!!.clear()
+            builder = LatLngBounds.Builder()
             for (i in 0 until result!!.size) {
                 builder.include(LatLng(result[i].lat!!.toDouble(), result[i].lng!!.toDouble()))
                 val info = MarkerOptions()
@@ -311,7 +312,7 @@ class MapsOrdersActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCal
             }
             // The second request reuses the same sheet and filter. Its single location gets the
             // purple pointer and closes the progress dialog, so the dialog stays up until this
-            // task answers.
+            // task answers; its failure ends in the same error dialog as the first request's.
             val task =
                 GetInfoMapsSheetTask(this, object : BackgroundTaskCallBack<Location?> {
                     override fun runOnUIThread(result: Location?) {
@@ -350,6 +351,7 @@ class MapsOrdersActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCal
 
                     override fun runOnUIThread(result: Exception?) {
                         if (!isFinishing) {
+                            loadError()
                         }
                     }
                 })

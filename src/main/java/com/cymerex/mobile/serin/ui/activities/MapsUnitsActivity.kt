@@ -168,10 +168,12 @@ class MapsUnitsActivity : OnMapReadyCallback, BaseActivity(),
     }
 
     /**
-     * Any loading failure closes the screen instead of showing an empty map.
+     * Any loading failure closes the screen, and its progress dialog, instead of showing an empty
+     * map.
      */
     override fun runOnUIThread(e: Exception?) {
         if(!isFinishing) {
+            dismissDialog()
             finish()
         }
     }

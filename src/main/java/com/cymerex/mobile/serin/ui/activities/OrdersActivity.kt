@@ -381,6 +381,7 @@ class OrdersActivity :
                             if (!isFinishing) {
                                 dismissDialog()
                                 (application as Applications).boxStore!!.boxFor(StateOrderRequest::class.java).remove(infoServer!!)
+                                infoServer = null
                                 MessageUtil.with(this@OrdersActivity)
                                     .show2(
                                         getString(R.string.success_result),
@@ -449,24 +450,23 @@ class OrdersActivity :
     }
 
     /**
-     * The request is built and written to the local box only once per activity. Later taps send
-     * the same stored instance, including the idNewState chosen on the first tap, because
-     * infoServer is never cleared.
+     * The request is built once per change: taps until it succeeds send the same stored instance,
+     * with the state picked at each tap, and a success clears it for the next change.
      */
     private fun bind(): PropertyInfo {
         if (infoServer == null) {
             infoServer = StateOrderRequest()
             infoServer?.IdUnit = data.idUnit
             infoServer?.idLoadOrder = data.numberOrden
-            infoServer?.idNewState = dataSet[states.selectedItemPosition].idState
             infoServer?.idState = data.idState
             infoServer?.sheetRoute = data.sheetRoute
             // Timestamp of the change in the form dd-MM-yyyy HH:mm:ss, taken from the device
             // clock.
             infoServer?.dateOrders = DateUtil.getDate(Date(), "dd-MM-yyyy HH:mm:ss")
-            CommonLogger.log(TAG, Gson().toJson(infoServer), LogType.WARNING)
-            (application as Applications).boxStore!!.boxFor(StateOrderRequest::class.java).put(infoServer!!)
         }
+        infoServer?.idNewState = dataSet[states.selectedItemPosition].idState
+        CommonLogger.log(TAG, Gson().toJson(infoServer), LogType.WARNING)
+        (application as Applications).boxStore!!.boxFor(StateOrderRequest::class.java).put(infoServer!!)
         // The request travels as a single String property holding JSON, named by key_info.
         val info = PropertyInfo()
         info.value = Gson().toJson(infoServer)

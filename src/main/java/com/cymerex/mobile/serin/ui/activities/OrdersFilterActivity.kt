@@ -18,12 +18,14 @@ import android.widget.RelativeLayout
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.OrdersAdapter
 import com.cymerex.mobile.serin.core.holders.OrdersHolder
 import com.cymerex.mobile.serin.core.models.doRequest.OrdersFilterRequest
 import com.cymerex.mobile.serin.core.models.response.Order
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetFilterOrdersTask
 
@@ -193,8 +195,8 @@ class OrdersFilterActivity: BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         if(!isFinishing){
             if (dialog == null) {
                 dialog = ProgressDialog(this)
-                dialog!!.show()
             }
+            dialog!!.show()
         }
 
         super.showDialog()
@@ -221,10 +223,8 @@ class OrdersFilterActivity: BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         setRefresh(false)
         if(result != null){
             title = getString(R.string.filter_quantity, result.size)
-            if(result.size > 0) {
-                dataSet = result as MutableList<Order>
-                adapter!!.changeDataSet(dataSet)
-            }
+            dataSet = result as MutableList<Order>
+            adapter!!.changeDataSet(dataSet)
 
             showEmptyView(adapter == null || dataSet.size == 0)
         }
@@ -238,6 +238,7 @@ class OrdersFilterActivity: BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         dismissDialog()
         setRefresh(false)
         showEmptyView(false)
+        MessageUtil.with(this).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
     }
 
     private fun showEmptyView(show: Boolean) {

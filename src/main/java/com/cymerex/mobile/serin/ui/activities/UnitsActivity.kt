@@ -320,6 +320,11 @@ class UnitsActivity : BaseActivity(), BackgroundTaskCallBack<Unit>, View.OnClick
     override fun onClick(view: View?) {
         when(view!!.id) {
             R.id.changeState -> {
+                // With no states loaded there is none to pick, so the change fails at once.
+                if (status!!.selectedItemPosition < 0) {
+                    MessageUtil.with(this@UnitsActivity).show(R.string.error_general, R.string.error_change_status, R.color.bg_red_ff0000)
+                    return
+                }
                 showDialog()
                 UpdateStateTask(this@UnitsActivity, object : BackgroundTaskCallBack<Status> {
                     override fun runOnUIThread(result: Status?) {

@@ -136,6 +136,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, BackgroundTaskCallBa
                 task.setData(bindDriver(session.idUser))
                 task.execute()
             } else {
+                dismissDialog()
                 (parent as AuthenticatorActivity).finishAuthentication(session, password!!.text.toString())
             }
         }

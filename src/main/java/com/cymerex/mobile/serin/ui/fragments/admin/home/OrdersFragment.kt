@@ -134,6 +134,12 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         super.onDestroy()
     }
 
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
+
     private fun bind(): PropertyInfo {
         val request = TransportRequest()
         if (securityManager.session.role == 1) {
