@@ -16,6 +16,7 @@ import com.cymerex.mobile.serin.ui.activities.MapsActivity
 import com.polyak.iconswitch.IconSwitch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -135,6 +136,24 @@ class DriverTest {
         switch.performClick()
         switch.performClick()
         startedLocationService()
+    }
+
+    /** Offline the driver's unit, profile and notice say they could not load, and the unit's map waits for the unit. */
+    @Test
+    fun driverScreensOfflineSaySo() {
+        val main = Harness.signIn(2)
+        Harness.idleUntil { !Harness.loading() }
+        Harness.connection(false)
+        val message = main.getString(R.string.error_internet)
+        Harness.tapDrawer(main, R.id.units)
+        Harness.idleUntil { Harness.count(main, message) == 1 }
+        shadowOf(main).clickMenuItem(R.id.actionMaps)
+        assertNull(shadowOf(main).nextStartedActivity)
+        Harness.tapDrawer(main, R.id.list)
+        Harness.idleUntil { Harness.count(main, message) == 2 }
+        Harness.tapDrawer(main, R.id.changeState)
+        Harness.idleUntil { Harness.count(main, message) == 3 }
+        assertFalse(Harness.loading())
     }
 
     private fun lastUpdateLine(main: MainActivity) = main.findViewById<TextView>(R.id.lastUpdate).text.toString()

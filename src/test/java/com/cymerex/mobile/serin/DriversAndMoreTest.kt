@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
+import com.cymerex.mobile.serin.core.utils.AccountUtil
 import com.cymerex.mobile.serin.core.views.CallDialog
 import com.cymerex.mobile.serin.ui.activities.MainActivity
 import com.cymerex.mobile.serin.ui.activities.MapsActivity
@@ -18,6 +19,7 @@ import com.cymerex.mobile.serin.ui.fragments.admin.home.InformationFragment
 import com.cymerex.mobile.serin.ui.fragments.admin.home.NotificationsFragments
 import com.cymerex.mobile.serin.ui.fragments.admin.home.RatesTableFragment
 import com.cymerex.mobile.serin.ui.fragments.admin.home.TransportsFragment
+import com.cymerex.mobile.serin.ui.fragments.admin.home.UnitsFragment
 import com.cymerex.mobile.serin.ui.fragments.transport.home.NotificationsDriveFragments
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -146,18 +148,63 @@ class DriversAndMoreTest {
     fun driverSeesNotifications() =
         seesNotifications(2, NotificationsDriveFragments::class.java, "Tenés asignada la orden 1001: Rafaela → Rosario.", "02|Mar", "07:00 AM")
 
-    /** An empty answer shows each list's empty view (drivers, rates, notifications). */
+    /**
+     * Each list (admin's drivers, rates, notifications, transports, units; the transport's units to
+     * change; the driver's notifications): a pull shows the loading dialog again; once the server's
+     * list is empty a pull empties it and shows its empty view; offline a pull says so.
+     */
     @Test
-    fun emptyAnswersShowTheEmptyView() {
-        (BackendServer.data.drivers as MutableList).clear()
-        (BackendServer.data.rates as MutableList).clear()
-        (BackendServer.data.notifications as MutableList).clear()
-        val main = Harness.signIn(3)
-        for ((entry, type) in listOf(R.id.drivers to DriversFragment::class.java, R.id.rates to RatesTableFragment::class.java,
-                R.id.notifications to NotificationsFragments::class.java)) {
-            val fragment = open(main, entry, type)
-            Harness.idleUntil { fragment.view!!.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE }
-            assertEquals(0, fragment.view!!.findViewById<RecyclerView>(R.id.items).adapter!!.itemCount)
+    fun listsRefreshToEmptyAndSayWhenOffline() {
+        val screens = mapOf<Int, List<Triple<Int, Class<out Fragment>, () -> List<*>>>>(
+            3 to listOf(Triple(R.id.drivers, DriversFragment::class.java) { BackendServer.data.drivers },
+                Triple(R.id.rates, RatesTableFragment::class.java) { BackendServer.data.rates },
+                Triple(R.id.notifications, NotificationsFragments::class.java) { BackendServer.data.notifications },
+                Triple(R.id.changeState, TransportsFragment::class.java) { BackendServer.data.transports },
+                Triple(R.id.units, UnitsFragment::class.java) { BackendServer.data.units }),
+            1 to listOf(Triple(R.id.changeState, ChangeStateFragment::class.java) { BackendServer.data.units }),
+            2 to listOf(Triple(R.id.notifications, NotificationsDriveFragments::class.java) { BackendServer.data.notifications }))
+        for ((role, lists) in screens) {
+            val main = Harness.signIn(role)
+            val message = main.getString(R.string.error_internet)
+            for ((entry, type, rows) in lists) {
+                val fragment = open(main, entry, type)
+                cards(fragment)
+                refresh(fragment)
+                (rows() as MutableList<*>).clear()
+                refresh(fragment)
+                assertEquals(View.VISIBLE, fragment.view!!.findViewById<View>(R.id.emptyView).visibility)
+                assertEquals(0, fragment.view!!.findViewById<RecyclerView>(R.id.items).adapter!!.itemCount)
+                val said = Harness.count(main, message)
+                Harness.connection(false)
+                (fragment as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+                Harness.idleUntil { Harness.count(main, message) > said }
+                Harness.connection(true)
+            }
+            AccountUtil.logout(main)
+            Harness.startBackend()
+        }
+    }
+
+    /** Pulls [fragment]'s list: the loading dialog shows until the answer is in. */
+    private fun refresh(fragment: Fragment) {
+        (fragment as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(Harness.loading())
+        Harness.idleUntil { !Harness.loading() }
+    }
+
+    /** Screens left while their answer is still on the way let their loading dialogs go, for each role. */
+    @Test
+    fun leftScreensLetTheirLoadingDialogsGo() {
+        for ((role, entries) in mapOf(
+                3 to listOf(R.id.drivers, R.id.rates, R.id.notifications, R.id.changeState, R.id.units, R.id.list, R.id.report),
+                1 to listOf(R.id.changeState, R.id.drivers, R.id.units, R.id.list, R.id.notifications),
+                2 to listOf(R.id.list, R.id.changeState, R.id.notifications))) {
+            val main = Harness.signIn(role)
+            Harness.idleUntil { !Harness.loading() }
+            synchronized(BackendServer) { (entries + R.id.ordersLoad).forEach { Harness.tapDrawer(main, it) } }
+            Harness.idleUntil { !Harness.loading() }
+            AccountUtil.logout(main)
+            Harness.startBackend()
         }
     }
 

@@ -132,8 +132,11 @@ object Harness {
         if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 
     /** True when a visible text view on the activity's window reads [text]. */
-    fun shows(activity: Activity, text: String): Boolean =
-        views(activity.window.decorView).any { it is TextView && it.isShown && it.text.toString() == text }
+    fun shows(activity: Activity, text: String): Boolean = count(activity, text) > 0
+
+    /** How many visible text views on the activity's window read [text] (messages stay up while the clock stands). */
+    fun count(activity: Activity, text: String): Int =
+        views(activity.window.decorView).count { it is TextView && it.isShown && it.text.toString() == text }
 
     /** True while a loading dialog is on screen. */
     fun loading() = ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing }

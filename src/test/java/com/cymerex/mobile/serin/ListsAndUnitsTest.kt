@@ -90,6 +90,7 @@ class ListsAndUnitsTest {
         Harness.connection(false)
         Harness.tapDrawer(main, R.id.list)
         Harness.idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        Harness.idleUntil { Harness.shows(main, main.getString(R.string.error_internet)) }
         assertEquals(null, spinner(main, R.id.list).adapter)
 
         Harness.connection(true)

@@ -13,6 +13,7 @@ import backend.BackendServer
 import com.cymerex.mobile.serin.core.Applications
 import com.cymerex.mobile.serin.core.adapters.OrdersAdapter
 import com.cymerex.mobile.serin.core.models.doRequest.StateOrderRequest
+import com.cymerex.mobile.serin.core.models.response.Order
 import com.cymerex.mobile.serin.core.models.response.State
 import com.cymerex.mobile.serin.core.utils.AccountUtil
 import com.cymerex.mobile.serin.core.views.DialogPermission
@@ -24,6 +25,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,12 +46,22 @@ class OrdersTest {
         Harness.idleUntil { numbers(main) == own }
         BackendServer.data.orders.first { it.NumberOrden == "1001" }.IdState = "90"
         val pull = main.findViewById<SwipeRefreshLayout>(R.id.pullRefresh)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener
+        listener.onRefresh()
+        assertTrue(Harness.loading())
         Harness.idleUntil { rows(main)[0].state.text == "LIQUIDADO" }
         Harness.connection(false)
         BackendServer.reset()
         val offline = Harness.launch()
         Harness.idleUntil { numbers(offline) == own && rows(offline)[0].state.text == "LIQUIDADO" }
+
+        // Once the server has no orders for it, a pull empties the list and the cache.
+        Harness.connection(true)
+        (BackendServer.data.orders as MutableList).clear()
+        listener.onRefresh()
+        Harness.idleUntil { main.findViewById<View>(R.id.emptyView).isShown }
+        assertEquals(0, rows(main).size)
+        assertEquals(0L, (main.application as Applications).boxStore!!.boxFor(Order::class.java).count())
     }
 
     /** J7: an order's fields, its products in the carousel with arrows that follow it, the state preselected. */
@@ -97,6 +109,17 @@ class OrdersTest {
         Harness.click(order, R.id.changeState)
         Harness.idleUntil { Harness.shows(order, "La orden 1001 pasó a PENDIENTE DE LIQUIDACION.") }
         assertEquals("80", BackendServer.data.orders.first { it.NumberOrden == "1001" }.IdState)
+
+        // With the list shown from the cache after a failed pull, a change still updates its row.
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.fragments) as SwipeRefreshLayout.OnRefreshListener
+        Harness.connection(false)
+        fragment.onRefresh()
+        Harness.idleUntil { !Harness.loading() }
+        Harness.connection(true)
+        pick(order, "LIQUIDADO")
+        Harness.click(order, R.id.changeState)
+        Harness.idleUntil { Harness.shows(order, "La orden 1001 pasó a LIQUIDADO.") }
+        assertEquals("LIQUIDADO", rows(main).first { it.order.text == main.getString(R.string.nu_order, "1001") }.state.text)
     }
 
     /** J9: offline the driver's order opens with the cached states; the change is queued and sent when the connection returns. */

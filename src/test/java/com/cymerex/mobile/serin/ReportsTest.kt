@@ -40,12 +40,18 @@ class ReportsTest {
     @Before
     fun setUp() = Harness.startBackend()
 
-    /** Signs in as the administrator, opens reports from the drawer and selects the tab; returns its page. */
-    private fun tab(position: Int): Fragment {
+    /** Signs in as the administrator, opens reports from the drawer (offline unless [online]) and selects the tab; returns its page. */
+    private fun tab(position: Int, online: Boolean = true): Fragment {
         main = Harness.signIn(3)
+        Harness.connection(online)
         main.findViewById<DrawerLayout>(R.id.drawer_activity).openDrawer(Gravity.START, false)
         Harness.click(main, R.id.report)
         Harness.idleUntil { main.supportFragmentManager.findFragmentById(R.id.fragments) is ReportFragment }
+        return page(position)
+    }
+
+    /** Selects the tab at [position] of the reports screen and returns its page. */
+    private fun page(position: Int): Fragment {
         val report = main.supportFragmentManager.findFragmentById(R.id.fragments)!!
         report.view!!.findViewById<TabLayout>(R.id.tabs).getTabAt(position)!!.select()
         val page = report.childFragmentManager.fragments.single { it.userVisibleHint }
@@ -190,5 +196,23 @@ class ReportsTest {
         pick(page, R.id.to, 15, 2)
         assertEquals(to, text(page, R.id.to))
         assertNull(shadowOf(main).nextStartedActivity)
+
+        // A range within one day passes on each tab, whichever date was picked first.
+        for (position in 0..3) {
+            val tab = page(position)
+            pick(tab, R.id.to, 2, 3)
+            pick(tab, R.id.from, 2, 3)
+            tab.view!!.findViewById<View>(R.id.search).performClick()
+            assertEquals(OrdersFilterActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        }
+    }
+
+    /** Offline, each tab's list fails to load: its loading dialog goes and a message says so. */
+    @Test
+    fun reportListsOfflineSaySo() {
+        tab(0, online = false)
+        (1..3).forEach { page(it) }
+        Harness.idleUntil { Harness.count(main, main.getString(R.string.error_internet)) == 5 }
+        assertFalse(Harness.loading())
     }
 }

@@ -176,4 +176,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, BackgroundTaskCallBa
         }
     }
 
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
 }

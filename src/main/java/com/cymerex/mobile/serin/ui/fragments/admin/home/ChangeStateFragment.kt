@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.UnitsAdapter
@@ -19,6 +20,7 @@ import com.cymerex.mobile.serin.core.models.response.Unit
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.PutchangeStateTask
 import com.cymerex.mobile.serin.ui.activities.UnitsActivity
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 import org.ksoap2.serialization.PropertyInfo
 
 /**
@@ -119,6 +121,7 @@ class ChangeStateFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             if (dialog!!.isShowing) {
                 dialog!!.dismiss()
             }
+            dialog = null
         }
         super.dismissDialog()
     }
@@ -131,13 +134,11 @@ class ChangeStateFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         dismissDialog()
         setRefresh(false)
 
-        // A null result leaves the list and the empty view as they are. An empty list keeps the
-        // previous items, so the empty view shows only if nothing was loaded before.
+        // A null result leaves the list and the empty view as they are. Any list replaces the
+        // previous items, so an empty one shows the empty view.
         if (result != null) {
-            if (result.isNotEmpty()) {
-                dataSet = result
-                adapter!!.changeDataSet(dataSet)
-            }
+            dataSet = result
+            adapter!!.changeDataSet(dataSet)
             showEmptyView(adapter == null || dataSet.isEmpty())
         }
     }
@@ -147,8 +148,9 @@ class ChangeStateFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             return
         dismissDialog()
         setRefresh(false)
-        // On error the empty view is hidden rather than shown.
+        // On error the empty view is hidden rather than shown, and a message says so.
         showEmptyView(show = false)
+        MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
     }
 
     private fun showEmptyView(show: Boolean){
@@ -179,4 +181,9 @@ class ChangeStateFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         }
     }
 
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
 }

@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.DriversAdapter
@@ -16,6 +17,7 @@ import com.cymerex.mobile.serin.core.models.doRequest.TransportRequest
 import com.cymerex.mobile.serin.core.models.response.Driver
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetDriversTask
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 import org.ksoap2.serialization.PropertyInfo
 
 /**
@@ -122,6 +124,7 @@ class DriversFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ba
             if (dialog!!.isShowing) {
                 dialog!!.dismiss()
             }
+            dialog = null
         }
         super.dismissDialog()
     }
@@ -133,13 +136,11 @@ class DriversFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         dismissDialog()
         setRefresh(false)
 
-        // A null result changes nothing on screen. An empty list keeps the previous drivers, so
-        // the empty view shows only when nothing was ever loaded.
+        // A null result changes nothing on screen. Any list replaces the previous drivers, so an
+        // empty one shows the empty view.
         if (result != null) {
-            if (result.isNotEmpty()) {
-                dataSet = result
-                adapter!!.changeDataSet(dataSet)
-            }
+            dataSet = result
+            adapter!!.changeDataSet(dataSet)
             showEmptyView(adapter == null || dataSet.isEmpty())
         }
     }
@@ -149,8 +150,9 @@ class DriversFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ba
             return
         dismissDialog()
         setRefresh(false)
-        // On error the empty view is hidden rather than shown.
+        // On error the empty view is hidden rather than shown, and a message says so.
         showEmptyView(show = false)
+        MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
     }
 
     private fun showEmptyView(show: Boolean){
@@ -176,4 +178,9 @@ class DriversFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         }
     }
 
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
 }

@@ -6,10 +6,12 @@ import android.text.Html
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
 import com.lanlalor.framework.views.TextView
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.response.Message
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetInformationTask
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 
 /**
  * Shows HTML text loaded from the server in the warning view, with a progress dialog while it
@@ -57,6 +59,10 @@ class InformationFragment : BaseFragment(), BackgroundTaskCallBack<Message> {
     }
 
     override fun runOnUIThread(e: Exception?) {
+        if (isAdded && !isDetached) {
+            dismissDialog()
+            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+        }
     }
 
     override fun getLayoutResource(): Int = R.layout.fragment_information
@@ -80,5 +86,11 @@ class InformationFragment : BaseFragment(), BackgroundTaskCallBack<Message> {
             }
         }
         super.dismissDialog()
+    }
+
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.TransportRequest
@@ -13,6 +14,7 @@ import com.cymerex.mobile.serin.core.models.response.Element
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetListTask
 import com.cymerex.mobile.serin.ui.activities.ListActivity
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 import java.util.ArrayList
 import org.ksoap2.serialization.PropertyInfo
 
@@ -92,6 +94,7 @@ class ListFragment : BaseFragment(), BackgroundTaskCallBack<List<Element>>, View
     override fun runOnUIThread(e: Exception?) {
         if (isAdded && !isDetached) {
             dismissDialog()
+            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
         }
     }
 
@@ -128,5 +131,11 @@ class ListFragment : BaseFragment(), BackgroundTaskCallBack<List<Element>>, View
             }
         }
         super.dismissDialog()
+    }
+
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
     }
 }

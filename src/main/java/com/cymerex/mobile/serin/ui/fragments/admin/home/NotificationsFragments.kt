@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.NotificationsAdapter
@@ -16,6 +17,7 @@ import com.cymerex.mobile.serin.core.models.doRequest.TransportRequest
 import com.cymerex.mobile.serin.core.models.response.Notification
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetNotificationsTask
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 import java.util.ArrayList
 import org.ksoap2.serialization.PropertyInfo
 
@@ -119,6 +121,7 @@ class NotificationsFragments : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         if (isAdded && !isDetached) {
             if (dialog != null) {
                 if (dialog?.isShowing!!) dialog?.dismiss()
+                dialog = null
             }
         }
         super.dismissDialog()
@@ -130,12 +133,9 @@ class NotificationsFragments : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             dismissDialog()
             setRefresh(false)
             if (result != null) {
-                // An empty result leaves the previous items in place. For example, 3 items
-                // followed by an empty result still shows 3 items with the empty view hidden.
-                if(result.isNotEmpty()) {
-                    dataSet = result
-                    adapter!!.changeDataSet(dataSet)
-                }
+                // Any result replaces the previous items, so an empty one shows the empty view.
+                dataSet = result
+                adapter!!.changeDataSet(dataSet)
                 showEmptyView(adapter == null || dataSet.isEmpty())
             }
         }
@@ -145,8 +145,9 @@ class NotificationsFragments : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         if (isAdded && !isDetached) {
             dismissDialog()
             setRefresh(false)
-            // On failure the empty view is hidden, not shown.
+            // On failure the empty view is hidden, not shown, and a message says so.
             showEmptyView(false)
+            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
         }
     }
 
@@ -167,5 +168,11 @@ class NotificationsFragments : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                     }
                 }
             }
+    }
+
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
     }
 }

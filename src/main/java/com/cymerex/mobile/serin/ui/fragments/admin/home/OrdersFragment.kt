@@ -185,6 +185,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 if (dialog!!.isShowing) {
                     dialog!!.dismiss()
                 }
+                dialog = null
             }
         }
         super.dismissDialog()
@@ -196,14 +197,14 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             setRefresh(false)
             val applications = parent!!.application as Applications
             if (result != null) {
-                if (result.isNotEmpty()) {
-                    dataSet = result as MutableList<Order>
-                    adapter!!.changeDataSet(dataSet)
-                    // Cache the latest orders for offline use
-                    applications.boxStore!!.boxFor<Order>(Order::class.java).removeAll()
-                    for (i in 0 until dataSet.size) {
-                        applications.boxStore!!.boxFor<Order>(Order::class.java).put(dataSet[i])
-                    }
+                // Any list replaces the shown and the cached orders, so an empty one shows the
+                // empty view.
+                dataSet = result as MutableList<Order>
+                adapter!!.changeDataSet(dataSet)
+                // Cache the latest orders for offline use
+                applications.boxStore!!.boxFor<Order>(Order::class.java).removeAll()
+                for (i in 0 until dataSet.size) {
+                    applications.boxStore!!.boxFor<Order>(Order::class.java).put(dataSet[i])
                 }
                 showEmptyView(adapter == null || dataSet.isEmpty())
             }
@@ -219,7 +220,8 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         val applications = parent!!.application as Applications
         val box = applications.boxStore!!.boxFor<Order>(Order::class.java)
         if (box.all.isNotEmpty()) {
-            adapter!!.changeDataSet(box.all)
+            dataSet = box.all
+            adapter!!.changeDataSet(dataSet)
         } else {
             showEmptyView(false)
         }

@@ -9,11 +9,13 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.RatesAdapter
 import com.cymerex.mobile.serin.core.models.response.Rate
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetRatesTask
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 
 /**
  * Loads rates in the background into a pull-to-refresh list and shows an empty view when there is
@@ -131,6 +133,7 @@ class RatesTableFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                     dialog!!.dismiss()
 
                 }
+                dialog = null
 
             }
 
@@ -152,17 +155,11 @@ class RatesTableFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
 
             if (result != null) {
 
-                // A null or empty result keeps the rows already listed rather than clearing them.
-                if (result.isNotEmpty()) {
-
-                     // The adapter holds its own reference to the list, so reassigning the field
-                     // alone would not reach it.
-                     dataSet = result
-                     adapter!!.changeDataSet(dataSet)
-                }
-
-               // True only when no rows have ever loaded. A null result leaves the empty view
-               // unchanged.
+                // Any list replaces the rows. The adapter holds its own reference to the list, so
+                // reassigning the field alone would not reach it.
+                dataSet = result
+                adapter!!.changeDataSet(dataSet)
+               // True when the answer has no rows. A null result leaves the empty view unchanged.
                showEmptyView(adapter == null || dataSet.isEmpty())
             }
         }
@@ -178,8 +175,9 @@ class RatesTableFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
 
             setRefresh(false)
 
-            // A failed load shows the empty view, even if earlier rows are still listed.
+            // A failed load shows the empty view, even if earlier rows are still listed, and says so.
             showEmptyView(true)
+            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
 
         }
     }
@@ -218,4 +216,9 @@ class RatesTableFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
         return
     }
 
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
 }

@@ -10,12 +10,14 @@ import android.widget.RelativeLayout
 import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.TransportsAdapter
 import com.cymerex.mobile.serin.core.holders.TransportHolder
 import com.cymerex.mobile.serin.core.models.response.Transport
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetTransportTask
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 
 /**
  * Loads transports in the background into a pull-to-refresh list. It also listens for item clicks
@@ -141,6 +143,7 @@ class TransportsFragment : BaseFragment(),
                     dialog!!.dismiss()
 
                 }
+                dialog = null
 
             }
 
@@ -162,17 +165,11 @@ class TransportsFragment : BaseFragment(),
 
             if (result != null) {
 
-                // A null or empty result keeps the rows already listed rather than clearing them.
-                if (result.isNotEmpty()) {
-
-                     // The adapter holds its own reference to the list, so reassigning the field
-                     // alone would not reach it.
-                     dataSet = result
-                     adapter!!.changeDataSet(dataSet)
-                }
-
-               // True only when no rows have ever loaded. A null result leaves the empty view
-               // unchanged.
+                // Any list replaces the rows. The adapter holds its own reference to the list, so
+                // reassigning the field alone would not reach it.
+                dataSet = result
+                adapter!!.changeDataSet(dataSet)
+               // True when the answer has no rows. A null result leaves the empty view unchanged.
                showEmptyView(adapter == null || dataSet.isEmpty())
             }
         }
@@ -188,8 +185,9 @@ class TransportsFragment : BaseFragment(),
 
             setRefresh(false)
 
-            // A failed load hides the empty view and keeps whatever rows were loaded before.
+            // A failed load hides the empty view, keeps whatever rows were loaded before and says so.
             showEmptyView(false)
+            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
 
         }
     }
@@ -228,4 +226,9 @@ class TransportsFragment : BaseFragment(),
         return
     }
 
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
 }

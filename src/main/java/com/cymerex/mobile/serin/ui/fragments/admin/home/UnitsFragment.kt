@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.UnitsAdapter
@@ -24,6 +25,7 @@ import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetUnitsTask
 import com.cymerex.mobile.serin.ui.activities.MapsUnitsActivity
 import com.cymerex.mobile.serin.ui.activities.UnitsActivity
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 
 import java.util.ArrayList
 
@@ -169,6 +171,7 @@ class UnitsFragment: BaseFragment(),
                 if(dialog!!.isShowing){
                     dialog!!.dismiss()
                 }
+                dialog = null
             }
         }
         super.dismissDialog()
@@ -178,13 +181,10 @@ class UnitsFragment: BaseFragment(),
         if(isAdded && !isDetached){
             dismissDialog()
             setRefresh(false)
-            // A non-empty result replaces the list. An empty one keeps whatever was loaded before,
-            // so the empty view appears only when nothing has been loaded yet.
+            // Any result replaces the list, so an empty one shows the empty view.
             if(result != null){
-                if (result.isNotEmpty()){
-                    dataSet = result
-                    adapter!!.changeDataSet(dataSet)
-                }
+                dataSet = result
+                adapter!!.changeDataSet(dataSet)
                 showEmptyView(adapter == null || dataSet.size == 0)
             }
         }
@@ -195,8 +195,9 @@ class UnitsFragment: BaseFragment(),
             dismissDialog()
             setRefresh(false)
             // On failure the empty view is hidden, not shown, so an error is not presented as an
-            // empty list.
+            // empty list; a message says so.
             showEmptyView(false)
+            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
         }
     }
 
@@ -227,5 +228,11 @@ class UnitsFragment: BaseFragment(),
 
     override fun getLayoutResource(): Int {
         return R.layout.fragment_home_unit
+    }
+
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
     }
 }

@@ -9,6 +9,7 @@ import com.lanlalor.framework.common.CommonLogger
 import com.lanlalor.framework.enums.LogType
 import com.lanlalor.framework.fragments.BaseFragment
 import com.lanlalor.framework.views.TextView
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.OrdersFilterRequest
@@ -75,6 +76,7 @@ class FilterClientsFragment : BaseFragment(), BackgroundTaskCallBack<List<Client
     override fun runOnUIThread(e: Exception?) {
         if (isAdded && !isDetached) {
             dismissDialog()
+            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
         }
     }
 
@@ -173,9 +175,9 @@ class FilterClientsFragment : BaseFragment(), BackgroundTaskCallBack<List<Client
         val toDate = DateTime((to!!.tag as Calendar).time)
         val fromDate = DateTime((from!!.tag as Calendar).time)
 
-        // Only a to date strictly after the from date passes here, while the to picker also
-        // accepts a date equal to the from date.
-        if (!toDate.isAfter(fromDate)) {
+        // Like the to picker, only a to date on a day before the from date fails; the time of day
+        // at which each was picked does not count.
+        if (toDate.toLocalDate().isBefore(fromDate.toLocalDate())) {
             MessageUtil.with(parent).show(R.string.error_general, R.string.error_date_selected_from_to, R.color.bg_red_ff0000)
             return false
         }
@@ -198,4 +200,9 @@ class FilterClientsFragment : BaseFragment(), BackgroundTaskCallBack<List<Client
         super.dismissDialog()
     }
 
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
 }

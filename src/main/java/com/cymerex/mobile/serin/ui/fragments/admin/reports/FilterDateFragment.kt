@@ -10,6 +10,7 @@ import com.lanlalor.framework.common.CommonLogger
 import com.lanlalor.framework.enums.LogType
 import com.lanlalor.framework.fragments.BaseFragment
 import com.lanlalor.framework.views.TextView
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.OrdersFilterRequest
@@ -74,6 +75,7 @@ class FilterDateFragment : BaseFragment(), BackgroundTaskCallBack<List<State>>, 
     override fun runOnUIThread(e: Exception?) {
         if (isAdded && !isDetached) {
             dismissDialog()
+            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
         }
     }
 
@@ -195,9 +197,9 @@ class FilterDateFragment : BaseFragment(), BackgroundTaskCallBack<List<State>>, 
                 val sTo = DateTime(time)
                 val fromCalendar = (from!!.tag as Calendar).time
                 val sFrom = DateTime(fromCalendar)
-                // Unlike the picker check, this needs the end strictly after the start, so equal
-                // instants fail.
-                if (!sTo.isAfter(sFrom)) {
+                // Like the picker check, only an end on a day before the start fails; the time of
+                // day at which each was picked does not count.
+                if (sTo.toLocalDate().isBefore(sFrom.toLocalDate())) {
                     MessageUtil.with(parent).show(R.string.error_general, R.string.error_date_selected_from_to, R.color.bg_red_ff0000)
                     return false
                 }
@@ -229,5 +231,11 @@ class FilterDateFragment : BaseFragment(), BackgroundTaskCallBack<List<State>>, 
     companion object {
 
         fun newInstance() = FilterDateFragment()
+    }
+
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
 import com.lanlalor.framework.views.TextView
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.OrdersFilterRequest
 import com.cymerex.mobile.serin.core.models.response.Item
@@ -75,6 +76,7 @@ class FilterItemsFragment : BaseFragment(), BackgroundTaskCallBack<List<Item>?>,
     override fun runOnUIThread(e: Exception?) {
         if (isAdded && !isDetached) {
             dismissDialog()
+            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
         }
     }
 
@@ -171,9 +173,9 @@ class FilterItemsFragment : BaseFragment(), BackgroundTaskCallBack<List<Item>?>,
             return false
         }
 
-        // Unlike the picker, this check is strict. A same-day range passes only if the end
-        // Calendar's time of day is later, which depends on the order the dates were picked.
-        if (!DateTime((to!!.tag as Calendar).time).isAfter(DateTime((from!!.tag as Calendar).time))) {
+        // Like the picker, only an end on a day before the start fails; the time of day at which
+        // each was picked does not count.
+        if (DateTime((to!!.tag as Calendar).time).toLocalDate().isBefore(DateTime((from!!.tag as Calendar).time).toLocalDate())) {
             MessageUtil.with(parent).show(R.string.error_general, R.string.error_date_selected_from_to, R.color.bg_red_ff0000)
             return false
         }
@@ -223,5 +225,11 @@ class FilterItemsFragment : BaseFragment(), BackgroundTaskCallBack<List<Item>?>,
 
     companion object {
         fun newInstance(): FilterItemsFragment { return FilterItemsFragment() }
+    }
+
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
     }
 }

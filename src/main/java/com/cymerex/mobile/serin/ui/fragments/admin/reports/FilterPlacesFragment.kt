@@ -10,6 +10,7 @@ import com.lanlalor.framework.common.CommonLogger
 import com.lanlalor.framework.enums.LogType
 import com.lanlalor.framework.fragments.BaseFragment
 import com.lanlalor.framework.views.TextView
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.OrdersFilterRequest
@@ -71,7 +72,10 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun runOnUIThread(e: Exception?) {
-
+                if (isAdded && !isDetached) {
+                    dismissDialog()
+                    MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+                }
             }
         }).execute()
 
@@ -88,7 +92,10 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun runOnUIThread(e: Exception?) {
-
+                if (isAdded && !isDetached) {
+                    dismissDialog()
+                    MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+                }
             }
         }).execute()
 
@@ -198,9 +205,9 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
             return false
         }
 
-        // This requires "to" strictly after "from", which is stricter than the picker's check,
-        // where an equal instant passes.
-        if (!DateTime((to!!.tag as Calendar).time).isAfter(DateTime((from!!.tag as Calendar).time))) {
+        // Like the picker's check, only a "to" on a day before "from" fails; the time of day at
+        // which each was picked does not count.
+        if (DateTime((to!!.tag as Calendar).time).toLocalDate().isBefore(DateTime((from!!.tag as Calendar).time).toLocalDate())) {
             MessageUtil.with(parent).show(R.string.error_general, R.string.error_date_selected_from_to, R.color.bg_red_ff0000)
             return false
         }
@@ -223,4 +230,9 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
         super.dismissDialog()
     }
 
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
 }

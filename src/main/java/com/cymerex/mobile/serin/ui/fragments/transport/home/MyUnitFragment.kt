@@ -8,6 +8,7 @@ import android.view.View
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
 import com.lanlalor.framework.views.TextView
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.TransportRequest
@@ -16,6 +17,7 @@ import com.cymerex.mobile.serin.core.utils.DateUtil
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.transport.GetMyUnitTask
 import com.cymerex.mobile.serin.ui.activities.MapsActivity
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 import org.ksoap2.serialization.PropertyInfo
 
 /**
@@ -103,9 +105,9 @@ class MyUnitFragment : BaseFragment(), BackgroundTaskCallBack<Unit>, View.OnClic
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when(item!!.itemId){
             R.id.actionMaps -> {
-                // Relies on a result having arrived with a non-null domain; data is only set in
+                // Does nothing until a result has arrived with a domain; data is only set in
                 // runOnUIThread.
-                MapsActivity.open(parent, data!!.domain!!)
+                data?.domain?.let { MapsActivity.open(parent, it) }
             }
         }
         return super.onOptionsItemSelected(item)
@@ -162,7 +164,7 @@ class MyUnitFragment : BaseFragment(), BackgroundTaskCallBack<Unit>, View.OnClic
 
     override fun runOnUIThread(e: Exception?) {
         if(isAdded){
-
+            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.NotificationsAdapter
@@ -16,6 +17,7 @@ import com.cymerex.mobile.serin.core.models.doRequest.TransportRequest
 import com.cymerex.mobile.serin.core.models.response.Notification
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetNotificationsDriveTask
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 import org.ksoap2.serialization.PropertyInfo
 
 /**
@@ -129,6 +131,7 @@ class NotificationsDriveFragments : BaseFragment(), SwipeRefreshLayout.OnRefresh
             if (dialog!!.isShowing) {
                 dialog!!.dismiss()
             }
+            dialog = null
         }
 
         super.dismissDialog()
@@ -142,13 +145,9 @@ class NotificationsDriveFragments : BaseFragment(), SwipeRefreshLayout.OnRefresh
 
             // A null result changes nothing on screen apart from stopping the spinner and dialog.
             if (result != null) {
-                // An empty result keeps the previously shown list. The empty view then appears
-                // only if nothing was ever loaded. For example, 3 items followed by an empty reply
-                // still shows those 3 items.
-                if (result.isNotEmpty()) {
-                    dataSet = result
-                    adapter!!.changeDataSet(dataSet)
-                }
+                // Any result replaces the shown list, so an empty reply shows the empty view.
+                dataSet = result
+                adapter!!.changeDataSet(dataSet)
 
                 showEmptyView(adapter == null || dataSet.size == 0)
             }
@@ -159,8 +158,10 @@ class NotificationsDriveFragments : BaseFragment(), SwipeRefreshLayout.OnRefresh
         if (isAdded && !isDetached) {
             dismissDialog()
             setRefresh(false)
-            // On failure the empty view is hidden and the last loaded list stays as it was.
+            // On failure the empty view is hidden, the last loaded list stays as it was, and a
+            // message says so.
             showEmptyView(false)
+            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
         }
     }
 
@@ -197,4 +198,9 @@ class NotificationsDriveFragments : BaseFragment(), SwipeRefreshLayout.OnRefresh
         }
     }
 
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
 import com.lanlalor.framework.views.TextView
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.TransportRequest
@@ -13,6 +14,7 @@ import com.cymerex.mobile.serin.core.utils.DateUtil
 import com.cymerex.mobile.serin.core.views.CallDialog
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetDriverProfileTask
+import com.cymerex.mobile.serin.core.utils.MessageUtil
 import org.ksoap2.serialization.PropertyInfo
 
 /**
@@ -133,11 +135,12 @@ class ProfileFragment : BaseFragment(), BackgroundTaskCallBack<Driver>, View.OnC
     }
 
     /**
-     * On failure only the dialog is closed. The data field stays null, so the contact button does
-     * nothing.
+     * On failure the dialog is closed and a message says so. The data field stays null, so the
+     * contact button does nothing.
      */
     override fun runOnUIThread(e: Exception?) {
         dismissDialog()
+        MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
     }
 
     override fun onClick(v: View?) {
@@ -160,4 +163,10 @@ class ProfileFragment : BaseFragment(), BackgroundTaskCallBack<Driver>, View.OnC
 
     private var dialog: ProgressDialog? = null
     private var TAG:String ="ProfileFragment"
+
+    /** A load still running when the view goes never reaches dismissDialog, so its dialog goes here. */
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
 }
