@@ -145,14 +145,11 @@ class DriverTest {
         Harness.idleUntil { !Harness.loading() }
         Harness.connection(false)
         val message = main.getString(R.string.error_internet)
-        Harness.tapDrawer(main, R.id.units)
-        Harness.idleUntil { Harness.count(main, message) == 1 }
+        Harness.says(main, message) { Harness.tapDrawer(main, R.id.units) }
         shadowOf(main).clickMenuItem(R.id.actionMaps)
         assertNull(shadowOf(main).nextStartedActivity)
-        Harness.tapDrawer(main, R.id.list)
-        Harness.idleUntil { Harness.count(main, message) == 2 }
-        Harness.tapDrawer(main, R.id.changeState)
-        Harness.idleUntil { Harness.count(main, message) == 3 }
+        Harness.says(main, message) { Harness.tapDrawer(main, R.id.list) }
+        Harness.says(main, message) { Harness.tapDrawer(main, R.id.changeState) }
         assertFalse(Harness.loading())
     }
 

@@ -174,10 +174,8 @@ class DriversAndMoreTest {
                 refresh(fragment)
                 assertEquals(View.VISIBLE, fragment.view!!.findViewById<View>(R.id.emptyView).visibility)
                 assertEquals(0, fragment.view!!.findViewById<RecyclerView>(R.id.items).adapter!!.itemCount)
-                val said = Harness.count(main, message)
                 Harness.connection(false)
-                (fragment as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-                Harness.idleUntil { Harness.count(main, message) > said }
+                Harness.says(main, message) { (fragment as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
                 Harness.connection(true)
             }
             AccountUtil.logout(main)

@@ -132,11 +132,18 @@ object Harness {
         if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 
     /** True when a visible text view on the activity's window reads [text]. */
-    fun shows(activity: Activity, text: String): Boolean = count(activity, text) > 0
+    fun shows(activity: Activity, text: String): Boolean = texts(activity, text).isNotEmpty()
 
-    /** How many visible text views on the activity's window read [text] (messages stay up while the clock stands). */
-    fun count(activity: Activity, text: String): Int =
-        views(activity.window.decorView).count { it is TextView && it.isShown && it.text.toString() == text }
+    private fun texts(activity: Activity, text: String) =
+        views(activity.window.decorView).filter { it is TextView && it.isShown && it.text.toString() == text }.toSet()
+
+    /** Runs [action] and waits until [count] messages reading [text] that were not up before have come up on [activity]. */
+    fun says(activity: Activity, text: String, count: Int = 1, action: () -> Unit) {
+        val before = texts(activity, text)
+        action()
+        val seen = mutableSetOf<View>()
+        idleUntil { seen += texts(activity, text) - before; seen.size >= count }
+    }
 
     /** True while a loading dialog is on screen. */
     fun loading() = ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing }

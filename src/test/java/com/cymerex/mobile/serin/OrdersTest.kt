@@ -116,6 +116,8 @@ class OrdersTest {
         fragment.onRefresh()
         Harness.idleUntil { !Harness.loading() }
         Harness.connection(true)
+        // The main screen hears of the connection before the change is queued.
+        Harness.idleUntil { true }
         pick(order, "LIQUIDADO")
         Harness.click(order, R.id.changeState)
         Harness.idleUntil { Harness.shows(order, "La orden 1001 pasó a LIQUIDADO.") }

@@ -40,10 +40,9 @@ class ReportsTest {
     @Before
     fun setUp() = Harness.startBackend()
 
-    /** Signs in as the administrator, opens reports from the drawer (offline unless [online]) and selects the tab; returns its page. */
-    private fun tab(position: Int, online: Boolean = true): Fragment {
+    /** Signs in as the administrator, opens reports from the drawer and selects the tab; returns its page. */
+    private fun tab(position: Int): Fragment {
         main = Harness.signIn(3)
-        Harness.connection(online)
         main.findViewById<DrawerLayout>(R.id.drawer_activity).openDrawer(Gravity.START, false)
         Harness.click(main, R.id.report)
         Harness.idleUntil { main.supportFragmentManager.findFragmentById(R.id.fragments) is ReportFragment }
@@ -207,12 +206,16 @@ class ReportsTest {
         }
     }
 
-    /** Offline, each tab's list fails to load: its loading dialog goes and a message says so. */
+    /** Offline, each tab's lists fail to load as its page comes up: the loading dialog goes and a message says so. */
     @Test
     fun reportListsOfflineSaySo() {
-        tab(0, online = false)
-        (1..3).forEach { page(it) }
-        Harness.idleUntil { Harness.count(main, main.getString(R.string.error_internet)) == 5 }
+        tab(0)
+        Harness.connection(false)
+        // Places loads two lists, items one, the last tab none; back on the first tab, dates and
+        // clients load again.
+        for ((position, lists) in listOf(1 to 2, 2 to 1, 3 to 0, 0 to 2)) {
+            Harness.says(main, main.getString(R.string.error_internet), lists) { page(position) }
+        }
         assertFalse(Harness.loading())
     }
 }
