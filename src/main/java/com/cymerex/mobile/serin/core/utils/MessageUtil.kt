@@ -3,7 +3,9 @@ package com.cymerex.mobile.serin.core.utils
 import android.support.v4.content.ContextCompat
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.alert.Alerter
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.lanlalor.framework.intefaces.OnHideAlertListener
+import com.cymerex.mobile.serin.R
 import java.lang.ref.WeakReference
 
 class MessageUtil {
@@ -51,6 +53,13 @@ class MessageUtil {
                 .setText(content)
                 .setDuration(time)
                 .setBackgroundColor2(backgroundColor).show()
+    }
+
+    /**
+     * Says that a load failed: error_internet without a connection, error_syncronize otherwise.
+     */
+    fun showLoadError(e: Exception?) {
+        show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
     }
 
     /**

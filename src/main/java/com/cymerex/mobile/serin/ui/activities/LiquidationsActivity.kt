@@ -14,7 +14,6 @@ import android.widget.RelativeLayout
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.crashlytics.android.Crashlytics
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
@@ -194,7 +193,7 @@ class LiquidationsActivity : BaseActivity(),
         // On error the empty view is hidden, any rows already loaded stay visible, and a message
         // says the load failed.
         showEmptyView(false)
-        MessageUtil.with(this).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+        MessageUtil.with(this).showLoadError(e)
     }
 
     private fun showEmptyView(show: Boolean) {

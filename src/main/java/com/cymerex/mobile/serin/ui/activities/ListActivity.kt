@@ -17,7 +17,6 @@ import android.widget.RelativeLayout
 
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.lanlalor.framework.views.TextView
 import com.crashlytics.android.Crashlytics
 import com.google.gson.Gson
@@ -277,7 +276,7 @@ class ListActivity : BaseActivity(), BackgroundTaskCallBack<List<Filters>>,
         if (!isFinishing) {
             dismissDialog()
             setRefresh(false)
-            MessageUtil.with(this).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+            MessageUtil.with(this).showLoadError(e)
         }
     }
 

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.OrdersAdapter
@@ -238,7 +237,7 @@ class OrdersFilterActivity: BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         dismissDialog()
         setRefresh(false)
         showEmptyView(false)
-        MessageUtil.with(this).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+        MessageUtil.with(this).showLoadError(e)
     }
 
     private fun showEmptyView(show: Boolean) {

@@ -9,7 +9,6 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.DriversAdapter
@@ -152,7 +151,7 @@ class DriversFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         setRefresh(false)
         // On error the empty view is hidden rather than shown, and a message says so.
         showEmptyView(show = false)
-        MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+        MessageUtil.with(parent).showLoadError(e)
     }
 
     private fun showEmptyView(show: Boolean){

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ArrayAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.TransportRequest
@@ -94,7 +93,7 @@ class ListFragment : BaseFragment(), BackgroundTaskCallBack<List<Element>>, View
     override fun runOnUIThread(e: Exception?) {
         if (isAdded && !isDetached) {
             dismissDialog()
-            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+            MessageUtil.with(parent).showLoadError(e)
         }
     }
 

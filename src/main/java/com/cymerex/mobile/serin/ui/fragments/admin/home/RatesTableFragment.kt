@@ -9,7 +9,6 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.RatesAdapter
 import com.cymerex.mobile.serin.core.models.response.Rate
@@ -177,7 +176,7 @@ class RatesTableFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
 
             // A failed load shows the empty view, even if earlier rows are still listed, and says so.
             showEmptyView(true)
-            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+            MessageUtil.with(parent).showLoadError(e)
 
         }
     }

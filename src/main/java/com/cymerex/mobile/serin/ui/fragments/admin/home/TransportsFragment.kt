@@ -10,7 +10,6 @@ import android.widget.RelativeLayout
 import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.TransportsAdapter
 import com.cymerex.mobile.serin.core.holders.TransportHolder
@@ -187,7 +186,7 @@ class TransportsFragment : BaseFragment(),
 
             // A failed load hides the empty view, keeps whatever rows were loaded before and says so.
             showEmptyView(false)
-            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+            MessageUtil.with(parent).showLoadError(e)
 
         }
     }

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout
 import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.UnitsAdapter
@@ -197,7 +196,7 @@ class UnitsFragment: BaseFragment(),
             // On failure the empty view is hidden, not shown, so an error is not presented as an
             // empty list; a message says so.
             showEmptyView(false)
-            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+            MessageUtil.with(parent).showLoadError(e)
         }
     }
 

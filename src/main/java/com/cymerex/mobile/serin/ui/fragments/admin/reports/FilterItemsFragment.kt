@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
 import com.lanlalor.framework.views.TextView
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.OrdersFilterRequest
 import com.cymerex.mobile.serin.core.models.response.Item
@@ -76,7 +75,7 @@ class FilterItemsFragment : BaseFragment(), BackgroundTaskCallBack<List<Item>?>,
     override fun runOnUIThread(e: Exception?) {
         if (isAdded && !isDetached) {
             dismissDialog()
-            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+            MessageUtil.with(parent).showLoadError(e)
         }
     }
 

@@ -10,7 +10,6 @@ import com.lanlalor.framework.common.CommonLogger
 import com.lanlalor.framework.enums.LogType
 import com.lanlalor.framework.fragments.BaseFragment
 import com.lanlalor.framework.views.TextView
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.OrdersFilterRequest
@@ -74,7 +73,7 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
             override fun runOnUIThread(e: Exception?) {
                 if (isAdded && !isDetached) {
                     dismissDialog()
-                    MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+                    MessageUtil.with(parent).showLoadError(e)
                 }
             }
         }).execute()
@@ -94,7 +93,7 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
             override fun runOnUIThread(e: Exception?) {
                 if (isAdded && !isDetached) {
                     dismissDialog()
-                    MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+                    MessageUtil.with(parent).showLoadError(e)
                 }
             }
         }).execute()

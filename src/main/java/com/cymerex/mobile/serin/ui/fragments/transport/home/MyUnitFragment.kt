@@ -8,7 +8,6 @@ import android.view.View
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
 import com.lanlalor.framework.views.TextView
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.TransportRequest
@@ -164,7 +163,7 @@ class MyUnitFragment : BaseFragment(), BackgroundTaskCallBack<Unit>, View.OnClic
 
     override fun runOnUIThread(e: Exception?) {
         if(isAdded){
-            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+            MessageUtil.with(parent).showLoadError(e)
         }
     }
 

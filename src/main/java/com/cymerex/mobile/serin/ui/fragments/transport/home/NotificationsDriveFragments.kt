@@ -9,7 +9,6 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.NotificationsAdapter
@@ -161,7 +160,7 @@ class NotificationsDriveFragments : BaseFragment(), SwipeRefreshLayout.OnRefresh
             // On failure the empty view is hidden, the last loaded list stays as it was, and a
             // message says so.
             showEmptyView(false)
-            MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+            MessageUtil.with(parent).showLoadError(e)
         }
     }
 

@@ -5,7 +5,6 @@ import android.view.View
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.fragments.BaseFragment
 import com.lanlalor.framework.views.TextView
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.models.doRequest.TransportRequest
@@ -140,7 +139,7 @@ class ProfileFragment : BaseFragment(), BackgroundTaskCallBack<Driver>, View.OnC
      */
     override fun runOnUIThread(e: Exception?) {
         dismissDialog()
-        MessageUtil.with(parent).show(R.string.error_general, if (e is InternetAccessException) R.string.error_internet else R.string.error_syncronize, R.color.bg_red_ff0000)
+        MessageUtil.with(parent).showLoadError(e)
     }
 
     override fun onClick(v: View?) {
