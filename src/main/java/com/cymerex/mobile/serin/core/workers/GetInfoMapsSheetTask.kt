@@ -27,13 +27,13 @@ class GetInfoMapsSheetTask(context: Context, callBack: BackgroundTaskCallBack<Lo
      * passed to SoapManager.
      */
     override fun doInBackground(): Location? {
-        val namespaces = context.getString(R.string.namespace)
+        val namespace = context.getString(R.string.namespace)
         val address = context.getString(R.string.service_base_url)
-        val sheet = context.getString(R.string.maps_info_sheet_route_api)
+        val api = context.getString(R.string.maps_info_sheet_route_api)
         // The SOAP action is the namespace with the operation name appended, so both resources
         // must agree with the service.
         val action = context.getString(R.string.namespace) + context.getString(R.string.maps_info_sheet_route_api)
-        val soapManager = SoapManager.get(namespaces, address, sheet, action, data, MapsInfoBySheet::class.java)
-        return soapManager.data
+        val response = SoapManager.get(namespace, address, api, action, data, MapsInfoBySheet::class.java)
+        return response.data
     }
 }

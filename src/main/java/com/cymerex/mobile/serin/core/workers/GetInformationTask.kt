@@ -17,13 +17,13 @@ class GetInformationTask(context: Context, callBack: BackgroundTaskCallBack<Mess
     override fun doInBackground(): Message? {
 
 
-        val namespaces = context.getString(R.string.namespace)
+        val namespace = context.getString(R.string.namespace)
         val address = context.getString(R.string.service_base_url)
-        val sheet = context.getString(R.string.warning_important_api)
+        val api = context.getString(R.string.warning_important_api)
         // The action is the namespace followed by the operation name.
         val action = context.getString(R.string.namespace) + context.getString(R.string.warning_important_api)
         // This task has no setData, so the parameter is always null.
-        val soapManager = SoapManager.get(namespaces, address, sheet, action, null, Warning::class.java)
-        return soapManager.data
+        val response = SoapManager.get(namespace, address, api, action, null, Warning::class.java)
+        return response.data
     }
 }

@@ -27,12 +27,12 @@ class GetItemOrderTask(context: Context, callBack: BackgroundTaskCallBack<List<I
      * passed.
      */
     override fun doInBackground(): List<Item>? {
-        val namespaces = context.getString(R.string.namespace)
+        val namespace = context.getString(R.string.namespace)
         val address = context.getString(R.string.service_base_url)
-        val sheet = context.getString(R.string.items_order_api)
+        val api = context.getString(R.string.items_order_api)
         // The action is the namespace followed by the operation name.
         val action = context.getString(R.string.namespace) + context.getString(R.string.items_order_api)
-        val soapManager = SoapManager.get(namespaces, address, sheet, action, data, Items::class.java)
-        return soapManager.data
+        val response = SoapManager.get(namespace, address, api, action, data, Items::class.java)
+        return response.data
     }
 }

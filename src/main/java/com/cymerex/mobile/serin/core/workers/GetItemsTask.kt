@@ -29,12 +29,12 @@ class GetItemsTask(context: Context, callBack: BackgroundTaskCallBack<List<Item>
      * data is read only at run time. If it was never set, null is passed to SoapManager.
      */
     override fun doInBackground(): List<Item>? {
-        val namespaces = context.getString(R.string.namespace)
+        val namespace = context.getString(R.string.namespace)
         val address = context.getString(R.string.service_base_url)
-        val sheet = context.getString(R.string.get_items_api)
+        val api = context.getString(R.string.get_items_api)
         // The action is the namespace followed by the operation name.
         val action = context.getString(R.string.namespace) + context.getString(R.string.get_items_api)
-        val soapManager = SoapManager.get(namespaces, address, sheet, action, data, Items::class.java)
-        return soapManager.data
+        val response = SoapManager.get(namespace, address, api, action, data, Items::class.java)
+        return response.data
     }
 }

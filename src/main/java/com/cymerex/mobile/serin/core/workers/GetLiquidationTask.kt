@@ -26,12 +26,12 @@ class GetLiquidationTask(context: Context, callBack: BackgroundTaskCallBack<Muta
      * data is read only here, so setData must come first. Otherwise null is passed.
      */
     override fun doInBackground(): MutableList<Transport>? {
-        val namespaces = context.getString(R.string.namespace)
+        val namespace = context.getString(R.string.namespace)
         val address = context.getString(R.string.service_base_url)
-        val sheet = context.getString(R.string.get_transport_state_by_date_api)
+        val api = context.getString(R.string.get_transport_state_by_date_api)
         // The action is the namespace followed by the operation name.
         val action = context.getString(R.string.namespace) + context.getString(R.string.get_transport_state_by_date_api)
-        val soapManager = SoapManager.get(namespaces, address, sheet, action, data, Transports::class.java)
-        return soapManager.data.toMutableList()
+        val response = SoapManager.get(namespace, address, api, action, data, Transports::class.java)
+        return response.data.toMutableList()
     }
 }

@@ -28,13 +28,13 @@ class GetListFilterTask(context: Context, callBack: BackgroundTaskCallBack<List<
     }
 
     override fun doInBackground(): List<Filters>? {
-        val namespaces = context.getString(R.string.namespace)
+        val namespace = context.getString(R.string.namespace)
         val address = context.getString(R.string.service_base_url)
         val api = context.getString(route)
         // The same resource supplies both the operation name and the suffix of the action, so they
         // always match.
         val action = context.getString(R.string.namespace) + context.getString(route)
-        val soapManager = SoapManager.get(namespaces, address, api, action, data, ListsFilter::class.java)
-        return soapManager.data
+        val response = SoapManager.get(namespace, address, api, action, data, ListsFilter::class.java)
+        return response.data
     }
 }

@@ -31,12 +31,12 @@ class GetListTask(context: Context, callBack: BackgroundTaskCallBack<List<Elemen
     }
 
     override fun doInBackground(): List<Element>? {
-        val namespaces = context.getString(R.string.namespace)
+        val namespace = context.getString(R.string.namespace)
         val address = context.getString(R.string.service_base_url)
         val api = context.getString(endpoint)
         // The action is the namespace followed by the same endpoint name, so the two stay in step.
         val action = context.getString(R.string.namespace) + context.getString(endpoint)
-        val soapManager = SoapManager.get(namespaces, address, api, action, data, Lists::class.java)
-        return soapManager.data
+        val response = SoapManager.get(namespace, address, api, action, data, Lists::class.java)
+        return response.data
     }
 }

@@ -26,12 +26,12 @@ class GetMapsSheetTask(context: Context, callBack: BackgroundTaskCallBack<List<L
      * data is read only here, so setData must run first. Otherwise null is passed.
      */
     override fun doInBackground(): List<Location>? {
-        val namespaces = context.getString(R.string.namespace)
+        val namespace = context.getString(R.string.namespace)
         val address = context.getString(R.string.service_base_url)
-        val sheet = context.getString(R.string.maps_sheet_route_api)
+        val api = context.getString(R.string.maps_sheet_route_api)
         // The action is the namespace followed by the operation name.
         val action = context.getString(R.string.namespace) + context.getString(R.string.maps_sheet_route_api)
-        val soapManager = SoapManager.get(namespaces, address, sheet, action, data, MapsBySheet::class.java)
-        return soapManager.data
+        val response = SoapManager.get(namespace, address, api, action, data, MapsBySheet::class.java)
+        return response.data
     }
 }

@@ -26,12 +26,12 @@ class GetNotificationsDriveTask(context: Context, callBack: BackgroundTaskCallBa
      * The parameter is read at run time, so setData must come first. Otherwise null is passed.
      */
     override fun doInBackground(): List<Notification>? {
-        val namespaces = context.getString(R.string.namespace)
+        val namespace = context.getString(R.string.namespace)
         val address = context.getString(R.string.service_base_url)
-        val sheet = context.getString(R.string.notifications_drive_api)
+        val api = context.getString(R.string.notifications_drive_api)
         // The action is the namespace followed by the operation name.
         val action = context.getString(R.string.namespace) + context.getString(R.string.notifications_drive_api)
-        val soapManager = SoapManager.get(namespaces, address, sheet, action, data, Notifications::class.java)
-        return soapManager.data
+        val response = SoapManager.get(namespace, address, api, action, data, Notifications::class.java)
+        return response.data
     }
 }

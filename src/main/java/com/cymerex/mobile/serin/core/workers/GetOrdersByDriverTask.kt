@@ -26,12 +26,12 @@ class GetOrdersByDriverTask(context: Context, callBack: BackgroundTaskCallBack<L
      * SoapManager.
      */
     override fun doInBackground(): List<Order>? {
-        val namespaces = context.getString(R.string.namespace)
+        val namespace = context.getString(R.string.namespace)
         val address = context.getString(R.string.service_base_url)
-        val sheet = context.getString(R.string.load_orders_driver_api)
+        val api = context.getString(R.string.load_orders_driver_api)
         // The action is the namespace followed by the operation name.
         val action = context.getString(R.string.namespace) + context.getString(R.string.load_orders_driver_api)
-        val soapManager = SoapManager.get(namespaces, address, sheet, action, data, Orders::class.java)
-        return soapManager.data
+        val response = SoapManager.get(namespace, address, api, action, data, Orders::class.java)
+        return response.data
     }
 }
