@@ -91,17 +91,15 @@ class SoapManager {
                     // The body is parsed twice: once as Status to read the code, then as the
                     // requested type.
                     val status = gson!!.fromJson(jsonResult, Status::class.java)
-                    val status_code = status.statusCode
+                    val statusCode = status.statusCode
                     // 200, 202 and 204 return the parsed object; 401 means unauthorized; every
                     // other code becomes UnknownServiceException.
-                    if (status_code == 200 ||
-                        status_code == 202 ||
-                        status_code == 204) {
-                        val aClass = gson!!.fromJson(jsonResult, c)
-                        return aClass
+                    if (statusCode == 200 ||
+                        statusCode == 202 ||
+                        statusCode == 204) {
+                        return gson!!.fromJson(jsonResult, c)
 
-
-                    } else if (status_code == 401) {
+                    } else if (statusCode == 401) {
                         throw UnAuthorizeException("UnAuthorizeException no found user with this credentials")
                     } else {
                         throw UnknownServiceException("UnknownServiceException server")
@@ -176,15 +174,14 @@ class SoapManager {
                     throw Exception("Response contains anyType")
                 }
                 val status = gson!!.fromJson(jsonResult, Status::class.java)
-                val status_code = status.statusCode
+                val statusCode = status.statusCode
                 // Only 200 succeeds here; 202 and 204, accepted by the single-object get, end as
                 // UnknownServiceException.
-                if (status_code == 200) {
+                if (statusCode == 200) {
                     // The cast checks only that the result is a MutableList; element types are
                     // unchecked, so c must describe a list of T.
-                    val aClass = gson!!.fromJson<Any>(jsonResult, c) as MutableList<T>
-                    return aClass
-                } else if (status_code == 401) {
+                    return gson!!.fromJson<Any>(jsonResult, c) as MutableList<T>
+                } else if (statusCode == 401) {
                     throw UnAuthorizeException("UnAuthorizeException no found user with this credentials")
                 } else {
                     throw UnknownServiceException("UnknownServiceException server")
