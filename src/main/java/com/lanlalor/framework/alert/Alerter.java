@@ -65,7 +65,7 @@ public class Alerter {
     /**
      * @param color a colour value, e.g. from Color.parseColor
      */
-    public Alerter setBackgroundColor2(int color) {
+    public Alerter setBackgroundColorInt(int color) {
         this.backgroundColor = color;
         return this;
     }

@@ -47,12 +47,15 @@ class MessageUtil {
                 .setBackgroundColor(backgroundColor).show()
     }
 
-    fun show2(title: String, content: String, backgroundColor: Int) {
+    /**
+     * backgroundColor is a colour value, such as one from Color.parseColor, not a resource id.
+     */
+    fun showInColor(title: String, content: String, backgroundColor: Int) {
         Alerter.create(context!!)
                 .setTitle(title)
                 .setText(content)
                 .setDuration(time)
-                .setBackgroundColor2(backgroundColor).show()
+                .setBackgroundColorInt(backgroundColor).show()
     }
 
     /**

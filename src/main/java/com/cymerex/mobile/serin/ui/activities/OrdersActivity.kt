@@ -383,7 +383,7 @@ class OrdersActivity :
                                 (application as Applications).boxStore!!.boxFor(StateOrderRequest::class.java).remove(infoServer!!)
                                 infoServer = null
                                 MessageUtil.with(this@OrdersActivity)
-                                    .show2(
+                                    .showInColor(
                                         getString(R.string.success_result),
                                         result!!.message!!, Color.parseColor(result.color)
                                     )
