@@ -31,7 +31,6 @@ class Authenticator(private val mContext: Context) : AbstractAccountAuthenticato
 
     @Throws(NetworkErrorException::class)
     override fun confirmCredentials(response: AccountAuthenticatorResponse, account: Account, options: Bundle?): Bundle {
-        val accountManager = AccountManager.get(mContext)
         val bundle = Bundle()
         // Credentials are always reported as confirmed, whatever account or options are passed.
         bundle.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, true)

@@ -12,12 +12,12 @@ import com.cymerex.mobile.serin.R
  */
 class DriverHolder(itemView: View?): Holder(itemView) {
 
-    var name: TextView = itemView!!.findViewById(R.id.name) as TextView
-    var dni: TextView = itemView!!.findViewById(R.id.dni) as TextView
-    var cuil: TextView = itemView!!.findViewById(R.id.cuil) as TextView
-    var expPhysical: TextView = itemView!!.findViewById(R.id.expPhysical) as TextView
-    var expLicense: TextView = itemView!!.findViewById(R.id.expLicense) as TextView
-    var birthday: TextView = itemView!!.findViewById(R.id.birthday) as TextView
-    var contact: TextView = itemView!!.findViewById(R.id.contact) as TextView
-    var state: TextView = itemView!!.findViewById(R.id.state) as TextView
+    var name: TextView = itemView!!.findViewById(R.id.name)
+    var dni: TextView = itemView!!.findViewById(R.id.dni)
+    var cuil: TextView = itemView!!.findViewById(R.id.cuil)
+    var expPhysical: TextView = itemView!!.findViewById(R.id.expPhysical)
+    var expLicense: TextView = itemView!!.findViewById(R.id.expLicense)
+    var birthday: TextView = itemView!!.findViewById(R.id.birthday)
+    var contact: TextView = itemView!!.findViewById(R.id.contact)
+    var state: TextView = itemView!!.findViewById(R.id.state)
 }

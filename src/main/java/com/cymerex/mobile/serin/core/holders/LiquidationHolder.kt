@@ -11,6 +11,6 @@ import com.cymerex.mobile.serin.R
  */
 class LiquidationHolder(itemView: View?): Holder(itemView) {
 
-    var name: TextView = itemView!!.findViewById(R.id.name) as TextView
-    var quantity: TextView = itemView!!.findViewById(R.id.quantity) as TextView
+    var name: TextView = itemView!!.findViewById(R.id.name)
+    var quantity: TextView = itemView!!.findViewById(R.id.quantity)
 }

@@ -12,9 +12,9 @@ import com.cymerex.mobile.serin.R
  */
 class ListHolder(itemView: View?): Holder(itemView) {
 
-    var order: TextView = itemView!!.findViewById(R.id.order) as TextView
-    var state: TextView = itemView!!.findViewById(R.id.state) as TextView
-    var ower: TextView = itemView!!.findViewById(R.id.ower) as TextView
-    var units: TextView = itemView!!.findViewById(R.id.units) as TextView
-    var name: TextView = itemView!!.findViewById(R.id.name) as TextView
+    var order: TextView = itemView!!.findViewById(R.id.order)
+    var state: TextView = itemView!!.findViewById(R.id.state)
+    var ower: TextView = itemView!!.findViewById(R.id.ower)
+    var units: TextView = itemView!!.findViewById(R.id.units)
+    var name: TextView = itemView!!.findViewById(R.id.name)
 }

@@ -12,7 +12,7 @@ import com.cymerex.mobile.serin.R
  */
 class NotificationsHolder(itemView: View?): Holder(itemView) {
 
-    var notifications: TextView = itemView!!.findViewById(R.id.notifications) as TextView
-    var day: TextView = itemView!!.findViewById(R.id.day) as TextView
-    var hours: TextView = itemView!!.findViewById(R.id.hours) as TextView
+    var notifications: TextView = itemView!!.findViewById(R.id.notifications)
+    var day: TextView = itemView!!.findViewById(R.id.day)
+    var hours: TextView = itemView!!.findViewById(R.id.hours)
 }

@@ -45,12 +45,11 @@ class CloudMessagingService : FirebaseMessagingService() {
         // This is null for data-only messages; the notification then shows the data's message.
         remoteNotification = remoteMessage.notification
         CommonLogger.log(TAG,remoteMessage.data.toString(), LogType.WARNING)
-        CommonLogger.log(TAG,Gson().toJson(remoteMessage.data).toString(), LogType.WARNING)
-        val noti = remoteNotification
+        CommonLogger.log(TAG,Gson().toJson(remoteMessage.data), LogType.WARNING)
         // The data map is turned into JSON and back so Gson fills Alert. Only keys matching
         // Alert's serialized names are kept.
         val info = Gson().fromJson(Gson().toJson(remoteMessage.data), Alert::class.java)
-        displayNotification(noti,info)
+        displayNotification(remoteNotification,info)
     }
 
     /**
