@@ -251,10 +251,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
                 CommonLogger.log(TAG, extras.toString(), LogType.WARNING)
                 for (key in keys) {
 
-                    val `object` = extras.get(key)
+                    val value = extras.get(key)
                     // Every extra value must be non-null here, because the null assertion throws
                     // on a null value.
-                    data.put(key, `object`!!.toString())
+                    data.put(key, value!!.toString())
                 }
                 val alert = Gson().fromJson(Gson().toJson(data), Alert::class.java)
                 if (alert != null) {
@@ -326,17 +326,17 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
         if (securityManager.session.role == 1) {
             replaceFragment(0)
             findViewById<LinearLayout>(R.id.locationView).visibility = View.GONE
-            (findViewById<View>(R.id.list) as TextView).text = getString(R.string.list)
+            findViewById<TextView>(R.id.list).text = getString(R.string.list)
             findViewById<View>(R.id.list).visibility = View.VISIBLE
 
-            (findViewById<View>(R.id.units) as TextView).text = getString(R.string.units_and_drivers)
+            findViewById<TextView>(R.id.units).text = getString(R.string.units_and_drivers)
             findViewById<View>(R.id.units).visibility = View.VISIBLE
 
             findViewById<View>(R.id.drivers).visibility = View.VISIBLE
-            (findViewById<View>(R.id.drivers) as TextView).text = getString(R.string.warning_import)
+            findViewById<TextView>(R.id.drivers).text = getString(R.string.warning_import)
 
             findViewById<View>(R.id.changeState).visibility = View.VISIBLE
-            (findViewById<View>(R.id.changeState) as TextView).text = getString(R.string.change_state)
+            findViewById<TextView>(R.id.changeState).text = getString(R.string.change_state)
 
             findViewById<View>(R.id.report).visibility = View.GONE
             findViewById<View>(R.id.rates).visibility = View.GONE
@@ -345,18 +345,18 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
             replaceFragment(0)
             findViewById<LinearLayout>(R.id.locationView).visibility = View.VISIBLE
 
-            (findViewById<View>(R.id.list) as TextView).text = getString(R.string.profile)
+            findViewById<TextView>(R.id.list).text = getString(R.string.profile)
             findViewById<View>(R.id.list).visibility = View.VISIBLE
 
             findViewById<View>(R.id.units).visibility = View.VISIBLE
-            (findViewById<View>(R.id.units) as TextView).text = getString(R.string.my_unit)
+            findViewById<TextView>(R.id.units).text = getString(R.string.my_unit)
             findViewById<View>(R.id.units).visibility = View.VISIBLE
 
             findViewById<View>(R.id.drivers).visibility = View.GONE
 
 
             findViewById<View>(R.id.changeState).visibility = View.VISIBLE
-            (findViewById<View>(R.id.changeState) as TextView).text = getString(R.string.warning_import)
+            findViewById<TextView>(R.id.changeState).text = getString(R.string.warning_import)
 
             findViewById<View>(R.id.report).visibility = View.GONE
             findViewById<View>(R.id.rates).visibility = View.GONE
@@ -367,10 +367,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
 
             findViewById<View>(R.id.drivers).visibility = View.VISIBLE
 
-            (findViewById<View>(R.id.list) as TextView).text = getString(R.string.list)
+            findViewById<TextView>(R.id.list).text = getString(R.string.list)
             findViewById<View>(R.id.list).visibility = View.VISIBLE
 
-            (findViewById<View>(R.id.changeState) as TextView).text = getString(R.string.transports)
+            findViewById<TextView>(R.id.changeState).text = getString(R.string.transports)
             findViewById<View>(R.id.changeState).visibility = View.VISIBLE
 
             findViewById<View>(R.id.report).visibility = View.VISIBLE
@@ -413,12 +413,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
     }
 
     /**
-     * Key code 4 is the back key, and it is always consumed. The open drawer closes first.
+     * The back key is always consumed. The open drawer closes first.
      * Otherwise the fragment may handle back itself, then the back stack is popped. At the root,
      * OrdersFragment finishes the activity and any other fragment returns to OrdersFragment.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (drawerLayout!!.isDrawerOpen(Gravity.START)) {
                 drawerLayout!!.closeDrawer(Gravity.START)
             } else {
@@ -601,12 +601,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
         if (this.navigationHeaderView != null) {
 
             val session = securityManager.session
-            val full_name = navigationHeaderView!!.findViewById<TextView>(R.id.fullname)
+            val fullName = navigationHeaderView!!.findViewById<TextView>(R.id.fullname)
             val email = navigationHeaderView!!.findViewById<TextView>(R.id.email)
             val version = navigationView!!.findViewById<TextView>(R.id.version)
             version?.text = getString(R.string.version, "1.3.0")
-            if (full_name != null) {
-                full_name.text = session.name
+            if (fullName != null) {
+                fullName.text = session.name
             }
 
             if (email != null) {
@@ -682,12 +682,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
      */
     private fun clearHome() {
         if (this.navigationHeaderView != null) {
-            val full_name = navigationHeaderView!!.findViewById<TextView>(R.id.fullname)
+            val fullName = navigationHeaderView!!.findViewById<TextView>(R.id.fullname)
             val email = navigationHeaderView!!.findViewById<TextView>(R.id.email)
             val version = navigationView!!.findViewById<TextView>(R.id.version)
             version?.text = getString(R.string.version, "1.3.0")
-            if (full_name != null) {
-                full_name.text = ""
+            if (fullName != null) {
+                fullName.text = ""
             }
 
             if (email != null) {
@@ -752,9 +752,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
      * dialog leads to app settings. Otherwise it requests the permissions directly with code 10.
      */
     private fun checkForLocationPermissions() {
-        val PERMISSION_LOCATION_COARSE = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val PERMISSION_LOCATION_FINE = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-        if (PERMISSION_LOCATION_COARSE == PackageManager.PERMISSION_GRANTED && PERMISSION_LOCATION_FINE == PackageManager.PERMISSION_GRANTED) {
+        val coarsePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val finePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (coarsePermission == PackageManager.PERMISSION_GRANTED && finePermission == PackageManager.PERMISSION_GRANTED) {
             enablePermission = true
             forceReload = false
             iniGoogleApi()
@@ -775,8 +775,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
      */
     private fun showPermissionsNeededDialog(isRequest: Boolean) {
 
-        var dialog: DialogPermission? = null
-        dialog = DialogPermission(this@MainActivity, View.OnClickListener { v ->
+        val dialog = DialogPermission(this@MainActivity, View.OnClickListener { v ->
             if (v.id == R.id.accept) {
                 if (isRequest) {
                     val intent = Intent()
@@ -796,7 +795,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
                 permissionDenied()
             }
         }, getString(R.string.requested_permission_missing_title), getString(R.string.requested_permission_location))
-        if (!dialog!!.isShowing()) {
+        if (!dialog.isShowing) {
             dialog.show()
         }
     }
