@@ -25,7 +25,6 @@ import com.cymerex.mobile.serin.core.utils.MessageUtil
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetLiquidationTask
 import io.fabric.sdk.android.Fabric
-import java.io.Serializable
 import java.util.ArrayList
 import org.ksoap2.serialization.PropertyInfo
 
@@ -50,9 +49,7 @@ class LiquidationsActivity : BaseActivity(),
 
         fun open(parent: BaseActivity, filter: OrdersFilterRequest) {
             val intent = Intent(parent, LiquidationsActivity::class.java)
-            // The cast selects the Serializable overload of putExtra, so OrdersFilterRequest must
-            // implement Serializable.
-            intent.putExtra("com.lanlalor.mobile.framework:filter", filter as Serializable)
+            intent.putExtra("com.lanlalor.mobile.framework:filter", filter)
 
             val options = ActivityOptionsCompat.makeCustomAnimation(parent, android.R.anim.fade_in, android.R.anim.fade_out)
             ActivityCompat.startActivity(parent, intent, options.toBundle())
@@ -67,7 +64,7 @@ class LiquidationsActivity : BaseActivity(),
         emptyView = findViewById(R.id.emptyView)
         pullRefresh = findViewById(R.id.pullRefresh)
 
-        if (intent !== null && intent.extras !== null && intent.extras!!.containsKey("com.lanlalor.mobile.framework:filter")) {
+        if (intent != null && intent.extras != null && intent.extras!!.containsKey("com.lanlalor.mobile.framework:filter")) {
 
         } else {
             finish()
@@ -96,7 +93,7 @@ class LiquidationsActivity : BaseActivity(),
     }
 
     override fun onResume() {
-        if (supportActionBar !== null) {
+        if (supportActionBar != null) {
             title = getString(R.string.for_liquidation)
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back)
@@ -105,7 +102,7 @@ class LiquidationsActivity : BaseActivity(),
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        if (item!!.itemId === android.R.id.home) {
+        if (item!!.itemId == android.R.id.home) {
             finish()
         }
 
@@ -144,7 +141,7 @@ class LiquidationsActivity : BaseActivity(),
 
     override fun showDialog() {
         if (!isFinishing) {
-            if (dialog === null) {
+            if (dialog == null) {
                 dialog = ProgressDialog(this)
             }
             dialog!!.show()
@@ -155,7 +152,7 @@ class LiquidationsActivity : BaseActivity(),
 
     override fun dismissDialog() {
         if (!isFinishing) {
-            if (dialog !== null && dialog!!.isShowing) {
+            if (dialog != null && dialog!!.isShowing) {
                 dialog!!.dismiss()
             }
         }
@@ -172,13 +169,13 @@ class LiquidationsActivity : BaseActivity(),
         dismissDialog()
         setRefresh(false)
 
-        if (result !== null) {
+        if (result != null) {
             // Every result replaces the rows, so a refresh that returns none clears the list and
             // shows the empty view.
             dataSet = result
             adapter!!.changeDataSet(dataSet)
 
-            showEmptyView(adapter === null || dataSet.size === 0)
+            showEmptyView(adapter == null || dataSet.size == 0)
 
         }
     }
@@ -201,7 +198,7 @@ class LiquidationsActivity : BaseActivity(),
             return
         }
 
-        if (emptyView !== null) {
+        if (emptyView != null) {
             val animation = AnimationUtils.loadAnimation(this, if (show) android.R.anim.fade_in else android.R.anim.fade_out)
 
             if (show) {
@@ -210,7 +207,7 @@ class LiquidationsActivity : BaseActivity(),
             } else {
                 // Fades out only if the view is visible, so a hidden view does not replay the
                 // animation.
-                if (emptyView!!.visibility === View.VISIBLE) {
+                if (emptyView!!.visibility == View.VISIBLE) {
                     emptyView!!.animation = animation
                     emptyView!!.visibility = View.GONE
                 }

@@ -64,9 +64,9 @@ class OrdersFilterActivity: BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        items = findViewById(R.id.items) as RecyclerView?
-        emptyView = findViewById(R.id.emptyView) as RelativeLayout?
-        pullRefresh = findViewById(R.id.pullRefresh) as SwipeRefreshLayout?
+        items = findViewById(R.id.items)
+        emptyView = findViewById(R.id.emptyView)
+        pullRefresh = findViewById(R.id.pullRefresh)
 
         if(intent != null){
             if(intent.extras != null){

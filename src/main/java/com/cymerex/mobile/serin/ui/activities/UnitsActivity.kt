@@ -89,7 +89,7 @@ class UnitsActivity : BaseActivity(), BackgroundTaskCallBack<Unit>, View.OnClick
         }
 
         showDialog()
-        data = intent.extras!!.getSerializable("com.lanlalor.mobile.framework:unit") as com.cymerex.mobile.serin.core.models.response.Unit
+        data = intent.extras!!.getSerializable("com.lanlalor.mobile.framework:unit") as Unit
 
         unit = findViewById(R.id.unit)
         type = findViewById(R.id.type)
@@ -186,7 +186,7 @@ class UnitsActivity : BaseActivity(), BackgroundTaskCallBack<Unit>, View.OnClick
     private var status : AppCompatSpinner? = null
 
     private var dataSet : List<State> = ArrayList()
-    private var data: com.cymerex.mobile.serin.core.models.response.Unit? = null
+    private var data: Unit? = null
     private var dialog: ProgressDialog? = null
 
     /**
@@ -260,7 +260,7 @@ class UnitsActivity : BaseActivity(), BackgroundTaskCallBack<Unit>, View.OnClick
         return false
     }
 
-    override fun runOnUIThread(result: com.cymerex.mobile.serin.core.models.response.Unit?) {
+    override fun runOnUIThread(result: Unit?) {
         if (!this@UnitsActivity.isFinishing) {
             dismissDialog()
             // The reply's id is replaced with the id the screen was opened with, so bindStatus and
