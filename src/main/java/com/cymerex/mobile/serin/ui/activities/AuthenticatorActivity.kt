@@ -104,10 +104,8 @@ class AuthenticatorActivity : LoginActivity<Session>() {
         // key.
         result.putString("com.lanlalor.mobile.framework:session", Gson().toJson(user))
 
-        val manager = securityManager
-
         setAccountAuthenticatorResult(result)
-        manager.registerAccount(user.idUser, password, result)
+        securityManager.registerAccount(user.idUser, password, result)
         // Clears the logged-out flag once the account is registered.
         AccountUtil.setLoggedOut(this, false)
         setResult(Activity.RESULT_OK)

@@ -22,6 +22,7 @@ import com.crashlytics.android.Crashlytics
 import com.google.gson.Gson
 import com.cymerex.mobile.serin.R
 import com.cymerex.mobile.serin.core.adapters.ListAdapter
+import com.cymerex.mobile.serin.core.models.doRequest.TransportRequest
 import com.cymerex.mobile.serin.core.models.response.Filters
 import com.cymerex.mobile.serin.core.utils.MessageUtil
 import com.cymerex.mobile.serin.core.views.ProgressDialog
@@ -195,13 +196,12 @@ class ListActivity : BaseActivity(), BackgroundTaskCallBack<List<Filters>>,
     private fun bind():PropertyInfo {
         // The request carries the session user id and the list extra, and is sent as a JSON string
         // under the key_info name.
-        val transportRequest =com.cymerex.mobile.serin.core.models.doRequest.TransportRequest()
+        val transportRequest = TransportRequest()
         transportRequest.idTransport = securityManager.getSession().idUser
         transportRequest.idList = intent.extras!!.getString("com.lanlalor.mobile.framework:list")
 
         val propertyInfo =  PropertyInfo()
-        val gson = Gson()
-        propertyInfo.value = gson.toJson(transportRequest)
+        propertyInfo.value = Gson().toJson(transportRequest)
         propertyInfo.type = String::class.java
         propertyInfo.name = getString(R.string.key_info)
         return propertyInfo

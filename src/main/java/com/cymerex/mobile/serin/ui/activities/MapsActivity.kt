@@ -32,7 +32,6 @@ import com.cymerex.mobile.serin.core.workers.GetDomainUnitTask
 
 import io.fabric.sdk.android.Fabric
 
-import java.io.Serializable
 
 import org.ksoap2.serialization.PropertyInfo
 
@@ -299,12 +298,12 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCallBack<
      */
     fun open(parent: BaseActivity, data: Unit) {
 
-      val toastyUnit: Intent = Intent(parent, MapsActivity::class.java)
+      val intent: Intent = Intent(parent, MapsActivity::class.java)
       // This key must match the one checked in onCreate.
-      toastyUnit.putExtra("com.lanlalor.mobile.framework:unit", data as Serializable)
+      intent.putExtra("com.lanlalor.mobile.framework:unit", data)
       val compat: ActivityOptionsCompat = ActivityOptionsCompat
           .makeCustomAnimation(parent, android.R.anim.fade_in, android.R.anim.fade_out)
-      ActivityCompat.startActivity(parent, toastyUnit, compat.toBundle())
+      ActivityCompat.startActivity(parent, intent, compat.toBundle())
     }
 
     /**
@@ -319,12 +318,12 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCallBack<
      */
     fun open(parent: BaseActivity, data: String) {
 
-      val toastyUnit: Intent = Intent(parent, MapsActivity::class.java)
+      val intent: Intent = Intent(parent, MapsActivity::class.java)
       // Only the domain is sent. The activity fetches the rest of the unit.
-      toastyUnit.putExtra("com.lanlalor.mobile.framework:unit_id", data)
+      intent.putExtra("com.lanlalor.mobile.framework:unit_id", data)
       val compat: ActivityOptionsCompat = ActivityOptionsCompat
           .makeCustomAnimation(parent, android.R.anim.fade_in, android.R.anim.fade_out)
-      ActivityCompat.startActivity(parent, toastyUnit, compat.toBundle())
+      ActivityCompat.startActivity(parent, intent, compat.toBundle())
     }
   }
 }

@@ -349,7 +349,7 @@ class MapsOrdersActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCal
                         }
                     }
 
-                    override fun runOnUIThread(result: Exception?) {
+                    override fun runOnUIThread(e: Exception?) {
                         if (!isFinishing) {
                             loadError()
                         }
@@ -365,7 +365,7 @@ class MapsOrdersActivity : BaseActivity(), OnMapReadyCallback, BackgroundTaskCal
      * A failed location request closes the progress dialog and shows an error dialog whose buttons
      * both close this screen through onClick.
      */
-    override fun runOnUIThread(result: Exception?) {
+    override fun runOnUIThread(e: Exception?) {
         if(!isFinishing) {
             loadError()
         }

@@ -256,10 +256,9 @@ class OrdersActivity :
             )
         }.execute()
 
-        val security = securityManager
         // Role 4 hides both the spinner and the whole container of the change-state button, so
         // that role cannot change the order state from this screen.
-        if (security.session.role == 4) {
+        if (securityManager.session.role == 4) {
             states.visibility = View.GONE
             (findViewById<View>(R.id.changeState)
                 .parent as ViewGroup).visibility = View.GONE
@@ -482,11 +481,11 @@ class OrdersActivity :
     private fun bindItem(): PropertyInfo {
         val request = OrderRequest()
         request.idLoadOrder = data.numberOrden
-        val info2 = PropertyInfo()
-        info2.value = Gson().toJson(request)
-        info2.type = String::class.java
-        info2.name = getString(R.string.key_info)
-        return info2
+        val info = PropertyInfo()
+        info.value = Gson().toJson(request)
+        info.type = String::class.java
+        info.name = getString(R.string.key_info)
+        return info
     }
 
     /**
