@@ -72,9 +72,9 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         emptyView = findViewById(R.id.emptyView) as RelativeLayout
         pullRefresh = findViewById(R.id.pullRefresh) as SwipeRefreshLayout
         if (items != null) {
-            adapter = OrdersAdapter(parent as Context, dataSet)
+            adapter = OrdersAdapter(parent, dataSet)
             items!!.setHasFixedSize(true)
-            items!!.layoutManager = LinearLayoutManager(parent as Context, LinearLayoutManager.VERTICAL, false)
+            items!!.layoutManager = LinearLayoutManager(parent, LinearLayoutManager.VERTICAL, false)
             items!!.adapter = adapter
             adapter!!.setOnItemClickListener(this)
         }
@@ -94,26 +94,26 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         showDialog()
         if (securityManager.session.role == 1) {
             CommonLogger.log(TAG, "role 1", LogType.WARNING)
-            GetOrdersTask(parent as Context, this).apply {
+            GetOrdersTask(parent, this).apply {
                 setData(bind())
                 execute()
             }
         } else if (securityManager.session.role == 2) {
             CommonLogger.log(TAG, "role 2", LogType.WARNING)
-            GetOrdersByDriverTask(parent as Context, this).apply {
+            GetOrdersByDriverTask(parent, this).apply {
                 setData(bind())
                 execute()
             }
         } else if (securityManager.session.role == 3) {
             CommonLogger.log(TAG, "role 3", LogType.WARNING)
-            GetOrdersTask(parent as Context, this).apply {
+            GetOrdersTask(parent, this).apply {
                 setData(null)
                 setEndpoint(R.string.load_orders_admin_api)
                 execute()
             }
         } else if (securityManager.session.role == 4) {
             CommonLogger.log(TAG, "role 4", LogType.WARNING)
-            GetOrdersTask(parent as Context, this).apply {
+            GetOrdersTask(parent, this).apply {
                 setData(bindClients())
                 setEndpoint(R.string.load_orders_clients_api)
                 execute()
@@ -172,7 +172,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun showDialog() {
         if (isAdded && !isDetached) {
             if (dialog == null) {
-                dialog = ProgressDialog(parent as Context)
+                dialog = ProgressDialog(parent)
                 dialog!!.show()
             }
         }
@@ -202,9 +202,9 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 dataSet = result as MutableList<Order>
                 adapter!!.changeDataSet(dataSet)
                 // Cache the latest orders for offline use
-                applications.boxStore!!.boxFor<Order>(Order::class.java).removeAll()
+                applications.boxStore!!.boxFor(Order::class.java).removeAll()
                 for (i in 0 until dataSet.size) {
-                    applications.boxStore!!.boxFor<Order>(Order::class.java).put(dataSet[i])
+                    applications.boxStore!!.boxFor(Order::class.java).put(dataSet[i])
                 }
                 showEmptyView(adapter == null || dataSet.isEmpty())
             }
@@ -218,7 +218,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         // Fall back to the cached orders
         val applications = parent!!.application as Applications
-        val box = applications.boxStore!!.boxFor<Order>(Order::class.java)
+        val box = applications.boxStore!!.boxFor(Order::class.java)
         if (box.all.isNotEmpty()) {
             dataSet = box.all
             adapter!!.changeDataSet(dataSet)
@@ -233,7 +233,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         if (emptyView != null && parent != null) {
-            val animation = AnimationUtils.loadAnimation(parent as Context, if (show) android.R.anim.fade_in else android.R.anim.fade_out)
+            val animation = AnimationUtils.loadAnimation(parent, if (show) android.R.anim.fade_in else android.R.anim.fade_out)
             if (show) {
                 emptyView!!.animation = animation
                 emptyView!!.visibility = View.VISIBLE

@@ -1,6 +1,5 @@
 package com.cymerex.mobile.serin.ui.fragments.admin.home
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
@@ -88,7 +87,6 @@ class UnitsFragment: BaseFragment(),
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
-        val securityManager = getSecurityManager()
         // Role 3: the maps action is only offered to this role
         if (securityManager.session.role == 3){
             // Clearing first makes the maps menu replace any entries already inflated, not add to
@@ -119,7 +117,6 @@ class UnitsFragment: BaseFragment(),
     }
 
     private fun loadInformation() {
-        val securityManager = getSecurityManager()
         // Role 1 sends its own transport request to the task's default endpoint. Role 3 sends no
         // data to the admin endpoint. Any other role requests nothing.
         if(securityManager.session.role == 1){
@@ -138,7 +135,6 @@ class UnitsFragment: BaseFragment(),
         // The request carries the session user id as the transport id. It is sent as JSON in a
         // single string SOAP property named by key_info.
         val request = TransportRequest()
-        val securityManager = getSecurityManager()
         request.idTransport = securityManager.session.idUser
         val info = PropertyInfo()
         info.name = getString(R.string.key_info)
@@ -206,7 +202,7 @@ class UnitsFragment: BaseFragment(),
         }
         if (emptyView != null && parent != null){
             val animation = AnimationUtils
-                    .loadAnimation(parent as Context, if(show) android.R.anim.fade_in else android.R.anim.fade_out)
+                    .loadAnimation(parent, if(show) android.R.anim.fade_in else android.R.anim.fade_out)
             if (show){
                 emptyView!!.animation = animation
                 emptyView!!.visibility = RelativeLayout.VISIBLE

@@ -1,6 +1,5 @@
 package com.cymerex.mobile.serin.ui.fragments.admin.reports
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.AppCompatSpinner
 import android.view.View
@@ -20,6 +19,7 @@ import com.cymerex.mobile.serin.core.views.CircleCheckBox
 import com.cymerex.mobile.serin.core.views.ProgressDialog
 import com.cymerex.mobile.serin.core.workers.GetStatesByOrderTask
 import com.cymerex.mobile.serin.ui.activities.OrdersFilterActivity
+import com.philliphsu.bottomsheetpickers.date.DatePickerDialog
 import org.joda.time.DateTime
 import java.util.ArrayList
 import java.util.Calendar
@@ -87,10 +87,10 @@ class FilterDateFragment : BaseFragment(), BackgroundTaskCallBack<List<State>>, 
                     OrdersFilterActivity.open(parent, bind())
             }
             R.id.to -> {
-                val dpd = com.philliphsu.bottomsheetpickers.date.DatePickerDialog.newInstance(
-                    object : com.philliphsu.bottomsheetpickers.date.DatePickerDialog.OnDateSetListener {
+                val dpd = DatePickerDialog.newInstance(
+                    object : DatePickerDialog.OnDateSetListener {
                         override fun onDateSet(
-                            dialog: com.philliphsu.bottomsheetpickers.date.DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int
+                            dialog: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int
                         ) {
                             val calendarSelected = Calendar.getInstance()
                             calendarSelected.set(year, monthOfYear, dayOfMonth)
@@ -125,10 +125,10 @@ class FilterDateFragment : BaseFragment(), BackgroundTaskCallBack<List<State>>, 
                 )
             }
             R.id.from -> {
-                val dpd = com.philliphsu.bottomsheetpickers.date.DatePickerDialog.newInstance(
-                    object : com.philliphsu.bottomsheetpickers.date.DatePickerDialog.OnDateSetListener {
+                val dpd = DatePickerDialog.newInstance(
+                    object : DatePickerDialog.OnDateSetListener {
                         override fun onDateSet(
-                            dialog: com.philliphsu.bottomsheetpickers.date.DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int
+                            dialog: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int
                         ) {
                             val calendarSelected = Calendar.getInstance()
                             calendarSelected.set(year, monthOfYear, dayOfMonth)
@@ -210,7 +210,7 @@ class FilterDateFragment : BaseFragment(), BackgroundTaskCallBack<List<State>>, 
     override fun showDialog() {
         // The dialog is only created while attached, so dismissDialog() has to check it for null.
         if (isAdded && !isDetached) {
-            dialog = ProgressDialog(parent as Context)
+            dialog = ProgressDialog(parent)
             dialog!!.show()
         }
         super.showDialog()

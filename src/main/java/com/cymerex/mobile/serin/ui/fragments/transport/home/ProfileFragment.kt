@@ -46,7 +46,7 @@ class ProfileFragment : BaseFragment(), BackgroundTaskCallBack<Driver>, View.OnC
         birthday = findViewById(R.id.birthday) as TextView
         state = findViewById(R.id.state) as TextView
 
-        val contact = findViewById(R.id.contact) as View
+        val contact = findViewById(R.id.contact)
         contact.setOnClickListener(this)
 
         showDialog()
