@@ -85,18 +85,18 @@ class FilterClientsFragment : BaseFragment(), BackgroundTaskCallBack<List<Client
             R.id.to -> {
                 val dialog = DatePickerDialog.newInstance(object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(dialog: DatePickerDialog?, year: Int, month: Int, day: Int) {
-                        val from = Calendar.getInstance()
+                        val calendarSelected = Calendar.getInstance()
                         // Calendar months are zero-based and the time of day is left at the moment
                         // of picking, so later comparisons include that time as well as the date.
-                        from.set(year, month, day)
+                        calendarSelected.set(year, month, day)
 
                         // The from tag stays null until a from date is picked, so the to date can
                         // only be checked against it afterwards.
                         if (this@FilterClientsFragment.from!!.tag != null) {
-                            val toDate = DateTime(from.time)
-                            val todayDate = DateTime((this@FilterClientsFragment.from!!.tag as Calendar).time)
+                            val toDate = DateTime(calendarSelected.time)
+                            val fromDate = DateTime((this@FilterClientsFragment.from!!.tag as Calendar).time)
 
-                            if (toDate.isAfter(todayDate) || toDate.isEqual(todayDate)) {
+                            if (toDate.isAfter(fromDate) || toDate.isEqual(fromDate)) {
                                 // Add one to get a calendar month number, so month 0 becomes "1",
                                 // which formatUI parses as yyyy/MM/dd before showing it as dd MMM
                                 // yyyy.
@@ -104,14 +104,14 @@ class FilterClientsFragment : BaseFragment(), BackgroundTaskCallBack<List<Client
                                 this@FilterClientsFragment.to!!.text = DateUtil.formatUI(date, "yyyy/MM/dd", "dd MMM yyyy")
                                 // The tag keeps the picked Calendar, which bind and validate cast
                                 // back when building the request.
-                                this@FilterClientsFragment.to!!.tag = from
+                                this@FilterClientsFragment.to!!.tag = calendarSelected
                             } else {
                                 MessageUtil.with(parent).show(R.string.error_general, R.string.error_date_selected_from_to, R.color.bg_red_ff0000)
                             }
                         } else {
                             val date = "$year/${month + 1}/$day"
                             this@FilterClientsFragment.to!!.text = DateUtil.formatUI(date, "yyyy/MM/dd", "dd MMM yyyy")
-                            this@FilterClientsFragment.to!!.tag = from
+                            this@FilterClientsFragment.to!!.tag = calendarSelected
                         }
 
 

@@ -1,6 +1,5 @@
 package com.cymerex.mobile.serin.ui.fragments.admin.reports
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.AppCompatSpinner
 import android.view.View
@@ -38,9 +37,7 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
 
     companion object {
         fun newInstance(): FilterPlacesFragment {
-            val fragment = FilterPlacesFragment()
-
-            return fragment
+            return FilterPlacesFragment()
         }
     }
 
@@ -136,8 +133,8 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
                         // "to" stays; with no "from" yet, any "to" is accepted, so validate()
                         // repeats the check.
                         if (from!!.tag != null) {
-                            val calendarTo = from!!.tag as Calendar
-                            if (!(DateTime(result.time).isAfter(DateTime(calendarTo.time)) || DateTime(result.time).isEqual(DateTime(calendarTo.time)))) {
+                            val calendarFrom = from!!.tag as Calendar
+                            if (!(DateTime(result.time).isAfter(DateTime(calendarFrom.time)) || DateTime(result.time).isEqual(DateTime(calendarFrom.time)))) {
                                 MessageUtil.with(parent).show(R.string.error_general, R.string.error_date_selected_from_to, R.color.bg_red_ff0000)
                                 return
                             } else {
@@ -217,7 +214,7 @@ class FilterPlacesFragment : BaseFragment(), View.OnClickListener {
     override fun showDialog() {
         // The dialog is created only while attached, because it needs the host as its Context.
         if (isAdded && !isDetached) {
-            dialog = ProgressDialog(parent as Context)
+            dialog = ProgressDialog(parent)
             dialog!!.show()
         }
         super.showDialog()

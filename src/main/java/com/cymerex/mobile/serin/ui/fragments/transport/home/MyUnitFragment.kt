@@ -172,8 +172,7 @@ class MyUnitFragment : BaseFragment(), BackgroundTaskCallBack<Unit>, View.OnClic
     }
 
     private fun bindStatus(): PropertyInfo? {
-        val bodyRequest = PropertyInfo()
-        return bodyRequest
+        return PropertyInfo()
     }
 
     /**
