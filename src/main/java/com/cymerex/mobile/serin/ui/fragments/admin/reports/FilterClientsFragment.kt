@@ -122,10 +122,10 @@ class FilterClientsFragment : BaseFragment(), BackgroundTaskCallBack<List<Client
             R.id.from -> {
                 val dialog = DatePickerDialog.newInstance(object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(dialog: DatePickerDialog?, year: Int, month: Int, day: Int) {
-                        val calendar = Calendar.getInstance()
-                        calendar.set(year, month, day)
+                        val calendarSelected = Calendar.getInstance()
+                        calendarSelected.set(year, month, day)
                         this@FilterClientsFragment.from!!.text = DateUtil.formatUI("$year/${month + 1}/$day", "yyyy/MM/dd", "dd MMM yyyy")
-                        this@FilterClientsFragment.from!!.tag = calendar
+                        this@FilterClientsFragment.from!!.tag = calendarSelected
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
                 dialog.show(this.fragmentManager, TAG)

@@ -90,15 +90,15 @@ class FilterItemsFragment : BaseFragment(), BackgroundTaskCallBack<List<Item>?>,
                         object : DatePickerDialog.OnDateSetListener{
                             override fun onDateSet(dialog: DatePickerDialog?, year: Int, month: Int, day: Int) {
 
-                                val calendar = Calendar.getInstance()
+                                val calendarSelected = Calendar.getInstance()
                                 // Only the date is set, so the Calendar keeps the time of day at
                                 // which the date was picked. Month is 0-based: month 0 is shown as
                                 // 1.
-                                calendar.set(year, month, day)
+                                calendarSelected.set(year, month, day)
                                 from!!.text = DateUtil.formatUI("${year}/${month + 1}/${day}", "yyyy/MM/dd", "dd MMM yyyy")
                                 // The tag holds the chosen Calendar, and validate() and bind()
                                 // read it back. Text and tag are always set together.
-                                from!!.tag = calendar
+                                from!!.tag = calendarSelected
                             }
                         },
                         calendar.get(Calendar.YEAR),
@@ -113,8 +113,8 @@ class FilterItemsFragment : BaseFragment(), BackgroundTaskCallBack<List<Item>?>,
                         object : DatePickerDialog.OnDateSetListener{
                             override fun onDateSet(dialog: DatePickerDialog?, year: Int, month: Int, day: Int) {
 
-                                val calendar = Calendar.getInstance()
-                                calendar.set(year, month, day)
+                                val calendarSelected = Calendar.getInstance()
+                                calendarSelected.set(year, month, day)
 
                                 if (from!!.tag != null) {
 
@@ -123,9 +123,9 @@ class FilterItemsFragment : BaseFragment(), BackgroundTaskCallBack<List<Item>?>,
                                     // A same-day end date is accepted here. Picking a new start
                                     // date later does not re-check an end date already chosen;
                                     // validate() catches that case.
-                                    if (DateTime(calendar.time).isAfter(DateTime(calendarFrom.time)) || DateTime(calendar.time).isEqual(DateTime(calendarFrom.time))) {
+                                    if (DateTime(calendarSelected.time).isAfter(DateTime(calendarFrom.time)) || DateTime(calendarSelected.time).isEqual(DateTime(calendarFrom.time))) {
                                         to!!.text = DateUtil.formatUI("${year}/${month + 1}/${day}", "yyyy/MM/dd", "dd MMM yyyy")
-                                        to!!.tag = calendar
+                                        to!!.tag = calendarSelected
                                     }
 
                                     else {
@@ -136,7 +136,7 @@ class FilterItemsFragment : BaseFragment(), BackgroundTaskCallBack<List<Item>?>,
 
                                 else {
                                     to!!.text = DateUtil.formatUI("${year}/${month + 1}/${day}", "yyyy/MM/dd", "dd MMM yyyy")
-                                    to!!.tag = calendar
+                                    to!!.tag = calendarSelected
                                 }
 
 

@@ -54,10 +54,10 @@ class FilterPendingOfLiquidationFragment : BaseFragment(),
                         object : DatePickerDialog.OnDateSetListener{
                             override fun onDateSet(dialog: DatePickerDialog?, year: Int, month: Int, day: Int) {
 
-                                val calendar = Calendar.getInstance()
+                                val calendarSelected = Calendar.getInstance()
                                 // Only the date is set, so the time of day at which it was picked
                                 // is kept. Month is 0-based and shown as month + 1.
-                                calendar.set(year, month, day)
+                                calendarSelected.set(year, month, day)
 
                                 // Nothing in this class sets from's tag, so unless it is set
                                 // elsewhere, any end date is accepted.
@@ -65,9 +65,9 @@ class FilterPendingOfLiquidationFragment : BaseFragment(),
 
                                     val calendarFrom = from!!.tag as Calendar
 
-                                    if (DateTime(calendar.time).isAfter(DateTime(calendarFrom.time)) || DateTime(calendar.time).isEqual(DateTime(calendarFrom.time))) {
+                                    if (DateTime(calendarSelected.time).isAfter(DateTime(calendarFrom.time)) || DateTime(calendarSelected.time).isEqual(DateTime(calendarFrom.time))) {
                                         to!!.text = DateUtil.formatUI("${year}/${month + 1}/${day}", "yyyy/MM/dd", "dd MMM yyyy")
-                                        to!!.tag = calendar
+                                        to!!.tag = calendarSelected
                                     }
 
                                     else {
@@ -78,7 +78,7 @@ class FilterPendingOfLiquidationFragment : BaseFragment(),
 
                                 else {
                                     to!!.text = DateUtil.formatUI("${year}/${month + 1}/${day}", "yyyy/MM/dd", "dd MMM yyyy")
-                                    to!!.tag = calendar
+                                    to!!.tag = calendarSelected
                                 }
 
                             }

@@ -125,8 +125,8 @@ class ProfileFragment : BaseFragment(), BackgroundTaskCallBack<Driver>, View.OnC
             if(result.dateExpirationFitPhysical.equals("SIN ASIGNAR") ){
                 expPhysical!!.text = result.dateExpirationFitPhysical
             }else{
-                var  date = result.dateExpirationFitPhysical!!.split(" ".toRegex())
-                expPhysical!!.text = DateUtil.formatUI(date[0] , "dd/MM/yyyy" , "dd MMM yyyy")
+                var  datePhysical = result.dateExpirationFitPhysical!!.split(" ".toRegex())
+                expPhysical!!.text = DateUtil.formatUI(datePhysical[0] , "dd/MM/yyyy" , "dd MMM yyyy")
             }
 
             state!!.text = result.state
