@@ -300,8 +300,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
             // tolerates state already being saved after the login activity was launched.
             R.id.logout -> {
                 if (securityManager.session.role == 2) {
-                    stopService(Intent(this, LocationServices::class.java))
-                    try { unregisterReceiver(broadcastReceiver) } catch (e: Exception) { }
+                    stopLocation()
                 }
                 AccountUtil.logout(this)
                 showLogin()
@@ -853,15 +852,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
         } else {
             // Turning it off also ends any wait for the user's return from app settings.
             forceReload = false
-            stopService(Intent(this, LocationServices::class.java))
-            try {
-                // unregisterReceiver throws when the receiver is not registered, such as when
-                // transmission never started. That case is ignored.
-                unregisterReceiver(broadcastReceiver)
-            } catch (e: Exception) {
-
-            }
-
+            stopLocation()
         }
     }
     /**
@@ -873,6 +864,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.Conne
         registerReceiver(broadcastReceiver, IntentFilter("com.lanlalor.mobile.framework:update_location"))
         val intent = Intent(this, LocationServices::class.java)
         startService(intent)
+    }
+
+    /**
+     * Undoes sendLocation: stops the service, then the receiver.
+     */
+    private fun stopLocation() {
+        stopService(Intent(this, LocationServices::class.java))
+        try {
+            // unregisterReceiver throws when the receiver is not registered, such as when
+            // transmission never started. That case is ignored.
+            unregisterReceiver(broadcastReceiver)
+        } catch (e: Exception) {
+
+        }
     }
 
     /**
